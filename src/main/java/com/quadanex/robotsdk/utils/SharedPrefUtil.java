@@ -1,0 +1,31 @@
+package com.quadanex.robotsdk.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Key-value store of the SDK. It reads and writes the same {@code Context.getSharedPreferences(name)}
+ * files as the app's SharedPreferenceUtil, so both see one store.
+ */
+public class SharedPrefUtil {
+
+    private static SharedPreferences prefs(Context context, String name) {
+        return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static String getFromCache(Context context, String name, String key) {
+        return prefs(context, name).getString(key, "");
+    }
+
+    public static int getFromCache(Context context, String name, String key, int defValue) {
+        return prefs(context, name).getInt(key, defValue);
+    }
+
+    public static void saveToCache(Context context, String name, String key, String value) {
+        prefs(context, name).edit().putString(key, value).apply();
+    }
+
+    public static void saveToCache(Context context, String name, String key, int value) {
+        prefs(context, name).edit().putInt(key, value).apply();
+    }
+}

@@ -1,0 +1,578 @@
+/*
+ * Stand-in: the cloud server of the robots, on loopback (okhttp's MockWebServer: HTTP and the push
+ * WebSocket on one port). It keeps accounts, passwords, verification codes (printed, and readable by
+ * tests), tokens, bound and shared robots, and relays commands to the robot stand-ins, pushing their
+ * answers to the apps of the robot's users. Not product code.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class CloudServer extends Dispatcher {
+    public static final int OK = 0;
+    public static final int PASSWORD_LIMIT = 6;
+    public static final int INVALID_CODE_OR_TOKEN = 9;
+    public static final int INVALID_PARAMETER = 12;
+    public static final int WRONG_PASSWORD = 20;
+    public static final int USER_EXISTS = 22;
+    public static final int USER_NOT_EXISTS = 23;
+    public static final int CODE_LIMIT = 24;
+    public static final int ROBOT_BOUND_ELSEWHERE = 30;
+    public static final int ROBOT_OFFLINE = 31;
+    private static final int MAX_FAILURES = 5;
+    private static final long CODE_INTERVAL_MS = 60_000;
+
+    static class Account {
+        int id;
+        String name;
+        String password;
+        int failures;
+        int defaultRobot;
+    }
+
+    static class Share {
+        int inviterId;
+        int targetId;
+        int robotId;
+        int status;
+    }
+
+    private final MockWebServer server = new MockWebServer();
+    private final Random random = new Random();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> codeTimes = new HashMap<>();
+    private final Map<String, Integer> tokens = new HashMap<>();
+    private final Map<Integer, Robot> robots = new HashMap<>();
+    private final List<Share> shares = new ArrayList<>();
+    private final Map<Integer, List<WebSocket>> sockets = new HashMap<>();
+    /** Every command the robots received, as "did method data", for tests. */
+    public final List<String> commands = new CopyOnWriteArrayList<>();
+    private int nextUserId = 1000;
+    private int nextRobotId = 5000;
+
+    public String start() throws IOException {
+        server.setDispatcher(this);
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public void stop() throws IOException {
+        synchronized (this) {
+            sockets.values().forEach(list -> list.forEach(socket -> socket.close(1001, "server stops")));
+            sockets.clear();
+        }
+        server.shutdown();
+    }
+
+    /** The verification code last sent to an account, as a user reads it off the message. */
+    public synchronized String lastCode(String account) {
+        return codes.get(account);
+    }
+
+    /** Tokens age out: after this every token is refused until the next login. */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
+    /** A robot is switched on and reaches the server; it is bound by the app afterwards. */
+    public synchronized Robot powerOnRobot(String sn, String mac, String modeType, int deviceType) {
+        Robot robot = new Robot(nextRobotId++, sn, mac, modeType, deviceType);
+        robots.put(robot.did, robot);
+        return robot;
+    }
+
+    public synchronized Robot robot(int did) {
+        return robots.get(did);
+    }
+
+    public synchronized void setOnline(int did, boolean online) {
+        Robot robot = robots.get(did);
+        robot.online = online;
+        JsonObject data = new JsonObject();
+        data.addProperty("value", did);
+        pushToUsers(robot, online ? "sweeper-robot-center/on_line" : "sweeper-robot-center/off_line", data);
+    }
+
+    // ---- HTTP ----
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath();
+        String token = request.getHeader("AUTH");
+        Integer uid = token == null ? null : tokens.get(token);
+        if (path.equals("/ws")) {
+            if (uid == null) {
+                return new MockResponse().setResponseCode(401);
+            }
+            return new MockResponse().withWebSocketUpgrade(socketListener(uid));
+        }
+        JsonObject body;
+        try {
+            body = new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return reply(error(INVALID_PARAMETER, "Bad request"));
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject out;
+        if (path.startsWith("/sweeper-robot-center/user/") && !name.equals("logout") && !name.equals("change_password")) {
+            out = user(name, body);
+        } else if (uid == null) {
+            out = error(INVALID_CODE_OR_TOKEN, "Login expired");
+        } else if (path.startsWith("/sweeper-robot-center/user/")) {
+            out = user(name, uid, token, body);
+        } else if (path.startsWith("/sweeper-robot-center/device/") || path.equals("/sweeper-robot-center/app/unbind")) {
+            out = device(name, uid, body);
+        } else if (path.startsWith("/sweeper-robot-center/share/")) {
+            out = share(name, uid, body);
+        } else if (path.equals("/sweeper-transmit/transmit/to_bind")) {
+            out = transmit(uid, body);
+        } else {
+            return new MockResponse().setResponseCode(404);
+        }
+        return reply(out);
+    }
+
+    private static MockResponse reply(JsonObject json) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(json.toString());
+    }
+
+    private static JsonObject ok() {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", OK);
+        return json;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        return json;
+    }
+
+    private static String text(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
+    }
+
+    private JsonObject login(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account.id);
+        return loginReply(account, token);
+    }
+
+    private static JsonObject loginReply(Account account, String token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("AUTH", token);
+        data.addProperty("USERNAME", account.name);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", account.id);
+        result.add("data", data);
+        JsonObject json = ok();
+        json.add("result", result);
+        return json;
+    }
+
+    private Account accountById(int uid) {
+        for (Account account : accounts.values()) {
+            if (account.id == uid) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private boolean codeMatches(String account, String code) {
+        boolean match = !code.isEmpty() && code.equals(codes.get(account));
+        if (match) {
+            codes.remove(account);
+        }
+        return match;
+    }
+
+    /** Requests that need no login. */
+    private JsonObject user(String name, JsonObject body) {
+        String accountName = text(body, "account");
+        Account account = accounts.get(accountName);
+        switch (name) {
+            case "auth_code": {
+                if (accountName.isEmpty()) {
+                    return error(INVALID_PARAMETER, "No account");
+                }
+                Long last = codeTimes.get(accountName);
+                if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) {
+                    return error(CODE_LIMIT, "Too many codes");
+                }
+                String code = String.format("%06d", random.nextInt(1_000_000));
+                codes.put(accountName, code);
+                codeTimes.put(accountName, System.currentTimeMillis());
+                System.out.println("[cloud stand-in] verification code for " + accountName + ": " + code);
+                return ok();
+            }
+            case "register": {
+                String password = text(body, "password");
+                if (accountName.isEmpty() || password.isEmpty()) {
+                    return error(INVALID_PARAMETER, "Account and password are required");
+                }
+                if (account != null) {
+                    return error(USER_EXISTS, "User exists");
+                }
+                if (!codeMatches(accountName, text(body, "code"))) {
+                    return error(INVALID_CODE_OR_TOKEN, "Wrong code");
+                }
+                account = new Account();
+                account.id = nextUserId++;
+                account.name = accountName;
+                account.password = password;
+                accounts.put(accountName, account);
+                return ok();
+            }
+            case "login": {
+                if (account == null) {
+                    return error(USER_NOT_EXISTS, "User does not exist");
+                }
+                if (account.failures >= MAX_FAILURES) {
+                    return error(PASSWORD_LIMIT, "Too many wrong passwords");
+                }
+                if (!account.password.equals(text(body, "password"))) {
+                    account.failures++;
+                    return error(WRONG_PASSWORD, "Wrong password");
+                }
+                account.failures = 0;
+                return login(account);
+            }
+            case "login_by_code":
+                if (account == null) {
+                    return error(USER_NOT_EXISTS, "User does not exist");
+                }
+                if (!codeMatches(accountName, text(body, "code"))) {
+                    return error(INVALID_CODE_OR_TOKEN, "Wrong code");
+                }
+                account.failures = 0;
+                return login(account);
+            case "login_by_token": {
+                String token = text(body, "token");
+                Integer uid = tokens.get(token);
+                if (uid == null || uid != body.get("userId").getAsInt()) {
+                    return error(INVALID_CODE_OR_TOKEN, "Login expired");
+                }
+                return loginReply(accountById(uid), token);
+            }
+            case "reset_password": {
+                if (account == null) {
+                    return error(USER_NOT_EXISTS, "User does not exist");
+                }
+                String password = text(body, "password");
+                if (password.isEmpty()) {
+                    return error(INVALID_PARAMETER, "No password");
+                }
+                if (!codeMatches(accountName, text(body, "code"))) {
+                    return error(INVALID_CODE_OR_TOKEN, "Wrong code");
+                }
+                account.password = password;
+                account.failures = 0;
+                return ok();
+            }
+            default:
+                return error(INVALID_PARAMETER, "Unknown request");
+        }
+    }
+
+    /** Requests of a logged-in user about the account. */
+    private JsonObject user(String name, int uid, String token, JsonObject body) {
+        Account account = accountById(uid);
+        if (name.equals("logout")) {
+            tokens.remove(token);
+            return ok();
+        }
+        if (!account.password.equals(text(body, "oldPassword"))) {
+            return error(WRONG_PASSWORD, "Wrong password");
+        }
+        account.password = text(body, "password");
+        tokens.values().removeIf(id -> id == uid);
+        return ok();
+    }
+
+    private boolean canUse(int uid, Robot robot) {
+        if (robot == null) {
+            return false;
+        }
+        if (robot.ownerUid == uid) {
+            return true;
+        }
+        for (Share share : shares) {
+            if (share.robotId == robot.did && share.targetId == uid && share.status == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Robot bySn(String sn, String mac) {
+        for (Robot robot : robots.values()) {
+            if (robot.sn.equals(sn) && (mac.isEmpty() || robot.mac.equalsIgnoreCase(mac))) {
+                return robot;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject deviceInfo(Robot robot, int uid) {
+        JsonObject info = new JsonObject();
+        info.addProperty("robotId", robot.did);
+        info.addProperty("userId", robot.ownerUid);
+        info.addProperty("sn", robot.sn);
+        info.addProperty("mac", robot.mac);
+        info.addProperty("nickname", robot.nickname);
+        info.addProperty("modeType", robot.modeType);
+        info.addProperty("deviceType", robot.deviceType);
+        info.addProperty("status", robot.online ? 1 : 0);
+        Account account = accountById(uid);
+        info.addProperty("isDefault", account != null && account.defaultRobot == robot.did);
+        JsonObject version = new JsonObject();
+        version.addProperty("ctrlVersion", robot.ctrlVersion);
+        version.addProperty("systemVersion", robot.systemVersion);
+        JsonArray versions = new JsonArray();
+        versions.add(version);
+        info.addProperty("versions", versions.toString());
+        JsonObject config = new JsonObject();
+        config.addProperty("deviceType", robot.deviceType);
+        info.addProperty("deviceStatus", config.toString());
+        return info;
+    }
+
+    private JsonObject device(String name, int uid, JsonObject body) {
+        Account account = accountById(uid);
+        JsonObject out = ok();
+        switch (name) {
+            case "list": {
+                JsonArray list = new JsonArray();
+                for (Robot robot : robots.values()) {
+                    if (canUse(uid, robot)) {
+                        list.add(deviceInfo(robot, uid));
+                    }
+                }
+                out.add("result", list);
+                return out;
+            }
+            case "robot_id": {
+                Robot robot = bySn(text(body, "sn"), text(body, "mac"));
+                if (robot == null) {
+                    return error(INVALID_PARAMETER, "Robot not connected");
+                }
+                out.add("result", deviceInfo(robot, uid));
+                return out;
+            }
+            case "bind":
+            case "bind_override": {
+                Robot robot = bySn(text(body, "sn"), text(body, "mac"));
+                if (robot == null) {
+                    return error(INVALID_PARAMETER, "Robot not connected");
+                }
+                if (name.equals("bind") && robot.ownerUid != -1 && robot.ownerUid != uid) {
+                    return error(ROBOT_BOUND_ELSEWHERE, "The robot is bound to another account");
+                }
+                robot.ownerUid = uid;
+                shares.removeIf(share -> share.robotId == robot.did);
+                String nickname = text(body, "nickname");
+                if (!nickname.isEmpty()) {
+                    robot.nickname = nickname;
+                }
+                out.add("result", deviceInfo(robot, uid));
+                return out;
+            }
+            case "default": {
+                Robot robot = robots.get(body.get("robotId").getAsInt());
+                boolean allowed = canUse(uid, robot);
+                if (allowed) {
+                    account.defaultRobot = robot.did;
+                }
+                out.addProperty("result", allowed);
+                return out;
+            }
+            case "unbind": {
+                Robot robot = robots.get(body.get("robotId").getAsInt());
+                if (!canUse(uid, robot)) {
+                    return error(INVALID_PARAMETER, "Not your robot");
+                }
+                if (robot.ownerUid == uid) {
+                    robot.ownerUid = -1;
+                    shares.removeIf(share -> share.robotId == robot.did);
+                } else {
+                    shares.removeIf(share -> share.robotId == robot.did && share.targetId == uid);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("result", 0);
+                push(uid, "sweeper-robot-center/app/unbind", robot.did, data);
+                return out;
+            }
+            case "name": {
+                Robot robot = robots.get(body.get("robotId").getAsInt());
+                String nickname = text(body, "nickname");
+                if (robot == null || robot.ownerUid != uid || nickname.isEmpty()) {
+                    return error(INVALID_PARAMETER, "Cannot rename");
+                }
+                robot.nickname = nickname;
+                return out;
+            }
+            default:
+                return error(INVALID_PARAMETER, "Unknown request");
+        }
+    }
+
+    private JsonObject share(String name, int uid, JsonObject body) {
+        JsonObject out = ok();
+        switch (name) {
+            case "add": {
+                Robot robot = robots.get(body.get("robotId").getAsInt());
+                Account target = accounts.get(text(body, "account"));
+                if (target == null) {
+                    return error(USER_NOT_EXISTS, "User does not exist");
+                }
+                if (robot == null || robot.ownerUid != uid || target.id == uid) {
+                    return error(INVALID_PARAMETER, "Cannot share this robot");
+                }
+                shares.removeIf(s -> s.robotId == robot.did && s.targetId == target.id);
+                Share share = new Share();
+                share.inviterId = uid;
+                share.targetId = target.id;
+                share.robotId = robot.did;
+                shares.add(share);
+                return out;
+            }
+            case "list": {
+                JsonArray list = new JsonArray();
+                for (Share share : shares) {
+                    if (share.inviterId != uid && share.targetId != uid) {
+                        continue;
+                    }
+                    Robot robot = robots.get(share.robotId);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("inviterId", share.inviterId);
+                    item.addProperty("robotId", share.robotId);
+                    item.addProperty("status", share.status);
+                    item.addProperty("other", accountById(share.inviterId == uid ? share.targetId : share.inviterId).name);
+                    item.addProperty("modeType", robot.deviceType);
+                    item.addProperty("robotNickName", robot.nickname);
+                    list.add(item);
+                }
+                out.add("result", list);
+                return out;
+            }
+            case "reply": {
+                int answer = body.get("answer").getAsInt();
+                for (Share share : shares) {
+                    if (share.targetId == uid && share.inviterId == body.get("inviterId").getAsInt()
+                            && share.robotId == body.get("robotId").getAsInt() && (answer == 1 || answer == 2)) {
+                        share.status = answer;
+                        return out;
+                    }
+                }
+                return error(INVALID_PARAMETER, "No such share");
+            }
+            default:
+                return error(INVALID_PARAMETER, "Unknown request");
+        }
+    }
+
+    /** Passes a command on to each robot named, or to the default robot; their answers are pushed. */
+    private JsonObject transmit(int uid, JsonObject body) {
+        List<Integer> dids = new ArrayList<>();
+        for (JsonElement did : body.has("dids") ? body.getAsJsonArray("dids") : new JsonArray()) {
+            dids.add(did.getAsInt());
+        }
+        if (dids.isEmpty()) {
+            dids.add(accountById(uid).defaultRobot);
+        }
+        String method = text(body, "method");
+        JsonObject data = body.has("data") ? body.getAsJsonObject("data") : new JsonObject();
+        for (int did : dids) {
+            Robot robot = robots.get(did);
+            if (!canUse(uid, robot)) {
+                return error(INVALID_PARAMETER, "Not your robot");
+            }
+            if (!robot.online) {
+                return error(ROBOT_OFFLINE, "The robot is offline");
+            }
+        }
+        for (int did : dids) {
+            Robot robot = robots.get(did);
+            commands.add(did + " " + method + " " + data);
+            robot.handle(uid, method, data).forEach((pushMethod, pushData) -> pushToUsers(robot, pushMethod, pushData));
+        }
+        return ok();
+    }
+
+    // ---- push channel ----
+
+    private WebSocketListener socketListener(int uid) {
+        return new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                synchronized (CloudServer.this) {
+                    sockets.computeIfAbsent(uid, k -> new ArrayList<>()).add(webSocket);
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+                remove(webSocket);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                remove(webSocket);
+            }
+
+            private void remove(WebSocket webSocket) {
+                synchronized (CloudServer.this) {
+                    sockets.getOrDefault(uid, new ArrayList<>()).remove(webSocket);
+                }
+            }
+        };
+    }
+
+    /** Whether an app of this user holds the push channel open. */
+    public synchronized boolean isConnected(int uid) {
+        return !sockets.getOrDefault(uid, new ArrayList<>()).isEmpty();
+    }
+
+    private void push(int uid, String method, int did, JsonObject data) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("method", method);
+        frame.addProperty("did", did);
+        frame.add("data", data);
+        for (WebSocket socket : sockets.getOrDefault(uid, new ArrayList<>())) {
+            socket.send(frame.toString());
+        }
+    }
+
+    private void pushToUsers(Robot robot, String method, JsonObject data) {
+        for (Account account : accounts.values()) {
+            if (canUse(account.id, robot)) {
+                push(account.id, method, robot.did, data);
+            }
+        }
+    }
+}
