@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,7 +45,7 @@ public class AppStart {
     @Before
     public void startServer() throws Exception {
         serverUrl = server.start();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("appConfigue", Context.MODE_PRIVATE).edit()
                 .putString("serverUrlJava", serverUrl).putString("serverUrl", serverUrl).commit();
     }
@@ -57,7 +57,7 @@ public class AppStart {
 
     /** Launches the activity the launcher would, from the manifest. */
     protected Activity launch() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         assertNotNull("the manifest declares no launcher activity", found.isEmpty() ? null : found.get(0));
@@ -86,7 +86,7 @@ public class AppStart {
 
     /** Follows the screens the app starts, one after another. */
     protected Activity followStarted() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : show(next);
     }
