@@ -518,7 +518,25 @@ public class CloudServer extends Dispatcher {
         for (int did : dids) {
             Robot robot = robots.get(did);
             commands.add(did + " " + method + " " + data);
-            robot.handle(uid, method, data).forEach((pushMethod, pushData) -> pushToUsers(robot, pushMethod, pushData));
+            robot.handle(uid, method, data, new Robot.Outbox() {
+                @Override
+                public void push(String pushMethod, JsonObject pushData) {
+                    pushToUsers(robot, pushMethod, pushData);
+                }
+
+                @Override
+                public void binary(int kind, byte[] payload) {
+                    byte[] frame = new byte[6 + payload.length];
+                    java.nio.ByteBuffer.wrap(frame).putInt(robot.did).put((byte) kind).put((byte) 0).put(payload);
+                    for (Account account : accounts.values()) {
+                        if (canUse(account.id, robot)) {
+                            for (WebSocket socket : sockets.getOrDefault(account.id, new ArrayList<>())) {
+                                socket.send(okio.ByteString.of(frame));
+                            }
+                        }
+                    }
+                }
+            });
         }
         return ok();
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in: a robot vacuum as the cloud server sees it. It keeps its own state (status, preferences,
- * clock, do-not-disturb, voice, firmware, schedules, custom room settings) and answers each command
- * from that state with the push the real robot would send. Not product code.
+ * clock, do-not-disturb, voice, firmware, schedules, custom room settings, its map and saved maps)
+ * and answers each command from that state with the push or the binary map packet the real robot
+ * would send. Not product code.
  */
 package standin;
 
@@ -9,7 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Robot {
@@ -34,7 +37,6 @@ public class Robot {
     int cleanTime;
     int cleanSize;
     int faultCode;
-    int mapHeadId;
     int timeOffset;
     int timezone;
     int voiceMode = 1;
@@ -47,6 +49,17 @@ public class Robot {
     final Map<Integer, JsonObject> customRooms = new LinkedHashMap<>();
     int customType;
     int nextOrderId = 1;
+    RobotMap map = new RobotMap(1, "Map 1");
+    final List<RobotMap> saved = new ArrayList<>();
+    int nextMapId = 2;
+    int taskBegin;
+
+    /** Where the robot's answers go: pushes by method name, binary packets by kind. */
+    interface Outbox {
+        void push(String method, JsonObject data);
+
+        void binary(int kind, byte[] payload);
+    }
 
     Robot(int did, String sn, String mac, String modeType, int deviceType) {
         this.did = did;
@@ -78,7 +91,7 @@ public class Robot {
         s.addProperty("cleanTime", cleanTime);
         s.addProperty("cleanSize", cleanSize);
         s.addProperty("faultCode", faultCode);
-        s.addProperty("map_head_id", mapHeadId);
+        s.addProperty("map_head_id", map.mapId);
         s.addProperty("cleanPerference", pref(1));
         s.addProperty("waterlevel", preferences.getOrDefault(2, 12));
         s.addProperty("repeatClean", pref(3));
@@ -91,26 +104,25 @@ public class Robot {
     /**
      * Carries out one command. Returns the pushes to send, method → data, in order.
      */
-    Map<String, JsonObject> handle(int fromUid, String method, JsonObject data) {
-        Map<String, JsonObject> out = new LinkedHashMap<>();
+    void handle(int fromUid, String method, JsonObject data, Outbox out) {
         switch (method) {
             case "lock_device":
                 lockedBy = fromUid;
-                out.put(method, result(0));
-                out.put("status", status());
+                out.push(method, result(0));
+                out.push("status", status());
                 break;
             case "status":
-                out.put("status", status());
+                out.push("status", status());
                 break;
             case "set_mode":
                 setMode(data.get("mode").getAsInt(), data.get("param").getAsInt());
-                out.put(method, result(0));
-                out.put("status", status());
+                out.push(method, result(0));
+                out.push("status", status());
                 break;
             case "set_navigation":
                 workMode = data.get("action").getAsInt() == 0 ? 0 : 7;
-                out.put(method, result(0));
-                out.put("status", status());
+                out.push(method, result(0));
+                out.push("status", status());
                 break;
             case "get_preference": {
                 JsonObject p = new JsonObject();
@@ -121,13 +133,13 @@ public class Robot {
                 p.addProperty("electrolysis", pref(19));
                 p.addProperty("quiet_pause_airdry", pref(20));
                 p.addProperty("clean_action", pref(8));
-                out.put(method, p);
+                out.push(method, p);
                 break;
             }
             case "set_preference":
                 preferences.put(data.get("type").getAsInt(), data.get("value").getAsInt());
-                out.put(method, result(0));
-                out.put("status", status());
+                out.push(method, result(0));
+                out.push("status", status());
                 break;
             case "device_ctrl": {
                 int ctrl = data.get("ctrltype").getAsInt();
@@ -140,56 +152,56 @@ public class Robot {
                 JsonObject r = result(0);
                 r.addProperty("ctrltype", ctrl);
                 r.addProperty("param", "");
-                out.put(method, r);
+                out.push(method, r);
                 break;
             }
             case "get_time": {
                 JsonObject t = new JsonObject();
                 t.addProperty("deviceTime", (int) (System.currentTimeMillis() / 1000) + timeOffset);
                 t.addProperty("deviceTimezone", timezone);
-                out.put(method, t);
+                out.push(method, t);
                 break;
             }
             case "set_time":
                 timeOffset = data.get("deviceTime").getAsInt() - (int) (System.currentTimeMillis() / 1000);
                 timezone = data.get("deviceTimezone").getAsInt();
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "get_quiet_time":
-                out.put(method, quiet.deepCopy());
+                out.push(method, quiet.deepCopy());
                 break;
             case "set_quiet_time":
                 for (String key : new String[]{"is_open", "begin_time", "end_time"}) {
                     quiet.add(key, data.get(key));
                 }
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "get_voice": {
                 JsonObject v = new JsonObject();
                 v.addProperty("voiceMode", voiceMode);
                 v.addProperty("volume", volume);
-                out.put(method, v);
+                out.push(method, v);
                 break;
             }
             case "set_voice":
                 voiceMode = data.get("voiceMode").getAsInt();
                 volume = data.get("volume").getAsInt();
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "set_voice_language":
                 language = data.get("language").getAsInt();
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "get_device_info": {
                 JsonObject d = new JsonObject();
                 d.addProperty("auto_upgrade", autoUpgrade);
                 d.addProperty("ipaddr", "127.0.0.1");
-                out.put(method, d);
+                out.push(method, d);
                 break;
             }
             case "set_upgrade_config":
                 autoUpgrade = data.get("option").getAsInt();
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "upgrade_packet_info": {
                 JsonObject u = new JsonObject();
@@ -198,65 +210,202 @@ public class Robot {
                 u.addProperty("otaPackageVersion", otaVersion);
                 u.addProperty("newVersion", ctrlVersion.equals(otaVersion) ? 0 : 1);
                 u.addProperty("forceUpgrade", 0);
-                out.put(method, u);
+                out.push(method, u);
                 break;
             }
             case "ctrlUpgrade":
                 ctrlVersion = otaVersion;
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "set_station_action":
-                out.put(method, result(workMode == 0 ? 0 : -1));
+                out.push(method, result(workMode == 0 ? 0 : -1));
                 break;
             case "get_plan_order": {
                 JsonObject o = new JsonObject();
                 o.add("orders", orders.deepCopy());
-                out.put(method, o);
+                out.push(method, o);
                 break;
             }
             case "set_plan_order":
                 saveOrder(data);
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "delete_plan_order":
-                out.put(method, result(removeOrder(data.get("orderid").getAsInt()) ? 0 : -1));
+                out.push(method, result(removeOrder(data.get("orderid").getAsInt()) ? 0 : -1));
                 break;
             case "get_custom_clean": {
                 JsonArray rooms = new JsonArray();
                 customRooms.values().forEach(rooms::add);
                 JsonObject c = new JsonObject();
                 c.add("roomPer", rooms);
-                out.put(method, c);
+                out.push(method, c);
                 break;
             }
             case "set_custom_clean":
                 for (JsonElement room : data.getAsJsonArray("roomPer")) {
                     customRooms.put(room.getAsJsonObject().get("room_id").getAsInt(), room.getAsJsonObject());
                 }
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "delete_custom_clean":
                 for (JsonElement room : data.getAsJsonArray("roomPer")) {
                     customRooms.remove(room.getAsJsonObject().get("room_id").getAsInt());
                 }
-                out.put(method, result(0));
+                out.push(method, result(0));
                 break;
             case "set_custom_type":
                 customType = data.get("type").getAsInt();
-                out.put(method, result(0));
-                out.put("status", status());
+                out.push(method, result(0));
+                out.push("status", status());
                 break;
             case "getAIState": {
                 JsonObject a = result(0);
                 a.addProperty("ai_enable", 0);
-                out.put(method, a);
+                out.push(method, a);
                 break;
             }
             default:
-                out.put(method, result(-1));
+                if (!handleMap(method, data, out)) {
+                    out.push(method, result(-1));
+                }
                 break;
         }
-        return out;
+    }
+
+    private RobotMap savedMap(int mapId) {
+        for (RobotMap m : saved) {
+            if (m.mapId == mapId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Map commands; false for an unknown command. */
+    private boolean handleMap(String method, JsonObject data, Outbox out) {
+        switch (method) {
+            case "get_map":
+                out.binary(1, map.packet(saved, 1, taskBegin));
+                return true;
+            case "get_memory_maps":
+                if (data.has("mapId")) {
+                    RobotMap m = savedMap(data.get("mapId").getAsInt());
+                    if (m != null) {
+                        out.binary(11, m.packet(saved, 1, 0));
+                    }
+                } else {
+                    out.binary(11, RobotMap.memoryMaps(saved));
+                }
+                return true;
+            case "get_map_list_info": {
+                JsonArray maps = new JsonArray();
+                saved.forEach(m -> maps.add(m.info(m.mapId == map.mapId)));
+                JsonObject list = new JsonObject();
+                list.add("mapsInfo", maps);
+                out.push(method, list);
+                return true;
+            }
+            case "setSaveMap": {
+                RobotMap old = savedMap(map.mapId);
+                if (old != null) {
+                    saved.remove(old);
+                }
+                saved.add(map.copy(map.mapId, map.name));
+                out.push(method, result(0));
+                return true;
+            }
+            case "setMapName": {
+                RobotMap m = savedMap(data.get("mapId").getAsInt());
+                String name = data.get("mapName").getAsString().trim();
+                if (m == null || name.isEmpty()) {
+                    out.push(method, result(-1));
+                    return true;
+                }
+                m.name = name;
+                if (map.mapId == m.mapId) {
+                    map.name = name;
+                }
+                out.push(method, result(0));
+                return true;
+            }
+            case "selectMapPlan": {
+                RobotMap m = savedMap(data.get("mapId").getAsInt());
+                if (m == null) {
+                    out.push(method, result(-1));
+                } else if (data.get("action").getAsInt() == 2) {
+                    saved.remove(m);
+                    out.push(method, result(0));
+                } else {
+                    map = m.copy(m.mapId, m.name);
+                    out.push(method, result(0));
+                    out.push("status", status());
+                }
+                return true;
+            }
+            case "mergeRooms":
+                out.push(method, result(map.merge(data.getAsJsonArray("rooms"))));
+                return true;
+            case "splitRooms": {
+                JsonObject line = data.getAsJsonArray("lines").get(0).getAsJsonObject();
+                out.push(method, result(map.split(data.get("roomId").getAsByte(), line.get("startX").getAsFloat(),
+                        line.get("startY").getAsFloat(), line.get("endX").getAsFloat(), line.get("endY").getAsFloat())));
+                return true;
+            }
+            case "setPlan":
+                for (JsonElement e : data.getAsJsonArray("rooms")) {
+                    JsonObject r = e.getAsJsonObject();
+                    RobotMap.Room room = map.rooms.get(r.get("roomId").getAsByte());
+                    if (room != null) {
+                        room.name = r.get("name").getAsString();
+                        room.cleanState = r.get("cleanState").getAsByte();
+                    }
+                }
+                out.push(method, result(0));
+                return true;
+            case "setPlanData6090":
+                for (JsonElement e : data.getAsJsonArray("rooms")) {
+                    JsonObject r = e.getAsJsonObject();
+                    RobotMap.Room room = map.rooms.get(r.get("roomID").getAsByte());
+                    if (room != null) {
+                        room.name = r.get("roomName").getAsString();
+                        room.type = r.get("roomTypeId").getAsInt();
+                        room.material = r.get("roomMaterialId").getAsInt();
+                        room.cleanState = r.get("cleanStatus").getAsByte();
+                    }
+                }
+                out.push(method, result(0));
+                return true;
+            case "set_virwall":
+            case "set_area": {
+                boolean walls = method.equals("set_virwall");
+                map.areas.removeIf(a -> (a[1] != 0) == walls);
+                for (JsonElement e : data.getAsJsonArray("list")) {
+                    JsonObject a = e.getAsJsonObject();
+                    JsonArray points = a.getAsJsonArray("pointList");
+                    float[] area = new float[3 + points.size() * 2];
+                    area[0] = a.get("ID").getAsInt();
+                    area[1] = a.get("type").getAsInt();
+                    area[2] = points.size();
+                    for (int i = 0; i < points.size(); i++) {
+                        area[3 + i * 2] = points.get(i).getAsJsonObject().get("pointX").getAsFloat();
+                        area[4 + i * 2] = points.get(i).getAsJsonObject().get("pointY").getAsFloat();
+                    }
+                    map.areas.add(area);
+                }
+                out.push(method, result(0));
+                return true;
+            }
+            case "set_room_clean":
+            case "set_room_custom_clean":
+            case "start_custom_clean":
+                workMode = 1;
+                taskBegin = (int) (System.currentTimeMillis() / 1000);
+                chargeStatus = 0;
+                out.push("status", status());
+                return true;
+            default:
+                return false;
+        }
     }
 
     /** mode 0 global (param 0 stop, 1 start, 2 pause), 1 edge, 2 mop, 3 dock, 6 area, 10 remote control. */
@@ -264,6 +413,9 @@ public class Robot {
         switch (mode) {
             case 0:
                 workMode = param == 1 ? 1 : param == 0 ? 0 : 4;
+                if (workMode == 1) {
+                    taskBegin = (int) (System.currentTimeMillis() / 1000);
+                }
                 break;
             case 1:
                 workMode = 25;
@@ -276,6 +428,11 @@ public class Robot {
                 break;
             case 6:
                 workMode = 30;
+                break;
+            case 7:
+                map = new RobotMap(nextMapId, "Map " + nextMapId);
+                nextMapId++;
+                workMode = 45;
                 break;
             case 10:
                 workMode = 2;

@@ -1,0 +1,15 @@
+package com.mivevo.utils;
+
+import android.util.Log;
+
+/**
+ * Logging of the map module and the app.
+ */
+public class LogUtils {
+    public static void v(String tag, String msg) { Log.v(tag, msg); }
+    public static void d(String tag, String msg) { Log.d(tag, msg); }
+    public static void i(String tag, String msg) { Log.i(tag, msg); }
+    public static void w(String tag, String msg) { Log.w(tag, msg); }
+    public static void e(String tag, String msg) { Log.e(tag, msg); }
+    public static void e(String tag, String msg, Throwable tr) { Log.e(tag, msg, tr); }
+}
