@@ -378,7 +378,7 @@ public class Robot {
             case "set_virwall":
             case "set_area": {
                 boolean walls = method.equals("set_virwall");
-                map.areas.removeIf(a -> (a[1] != 0) == walls);
+                map.areas.removeIf(a -> (a[1] >= 1 && a[1] <= 3) == walls);
                 for (JsonElement e : data.getAsJsonArray("list")) {
                     JsonObject a = e.getAsJsonObject();
                     JsonArray points = a.getAsJsonArray("pointList");

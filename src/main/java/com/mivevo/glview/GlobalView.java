@@ -405,7 +405,7 @@ public class GlobalView extends GLSurfaceView {
     // ---- areas and walls ----
 
     /**
-     * Adds an area (type 0 clean area, 2 no-go, 3 no-mop: a square) or a virtual wall (type 1: a line)
+     * Adds an area (type 0 clean area, 2 no-go, 3 no-mop, 4 carpet: a square) or a virtual wall (type 1: a line)
      * in the middle of the view. Returns the number of areas of that kind, at most {@link #MAX_AREAS}.
      */
     public int addArea(boolean wall, int type) {
@@ -430,8 +430,9 @@ public class GlobalView extends GLSurfaceView {
         return areaCount(wall);
     }
 
+    /** Virtual walls (1), no-go (2) and no-mop (3) areas; clean (0) and carpet (4) areas are not. */
     private static boolean isWall(float[] area) {
-        return area[1] != 0;
+        return area[1] >= 1 && area[1] <= 3;
     }
 
     public int areaCount(boolean wall) {

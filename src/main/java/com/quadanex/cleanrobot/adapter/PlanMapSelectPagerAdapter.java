@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanex.cleanrobot.R;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.bean.MapHeadInfo;
 import com.mivevo.bean.MemoryMap;

@@ -2,8 +2,10 @@ package com.quadanex.cleanrobot.application;
 
 import android.app.Application;
 
+import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.networkmqtt.caller.MasterCaller;
 import com.quadanex.robotsdk.MasterRequest;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
 
 /**
  * The app's process: creates the network layer once.
@@ -19,6 +21,8 @@ public class RobotApplication extends Application {
         instance = this;
         masterRequest = new MasterRequest();
         masterCaller = new MasterCaller();
+        // the server the user chose last time
+        RobotNetWork.getInstance().setServerUrl(SharedPreferenceUtil.getFromCache(this, "appConfigue", "serverUrlJava"));
     }
 
     public static RobotApplication getInstance() {

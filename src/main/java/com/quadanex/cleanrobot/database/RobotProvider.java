@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 
 /**
  * Content provider over a single table, connect_info. Every operation resolves its table from the

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.PlanSelectTimeAdapter;
 import com.quadanex.cleanrobot.bean.PlanTimeInfoThree;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

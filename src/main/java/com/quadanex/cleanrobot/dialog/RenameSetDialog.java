@@ -14,7 +14,7 @@ import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.NameAreaAdapter;
 import com.quadanex.cleanrobot.bean.NameAreaBean;
 import com.quadanex.cleanrobot.bean.PlanTimeInfoThree;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

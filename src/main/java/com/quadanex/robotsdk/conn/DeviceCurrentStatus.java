@@ -29,6 +29,9 @@ public class DeviceCurrentStatus {
     private int prefer_type;
     private int clean_action;
     private int dust_action;
+    /** dock: 1 washing the mop, 2 drying it */
+    private int station_act;
+    private int back_to_wash;
 
     public int getDid() { return did; }
     public int getWorkMode() { return workMode; }
@@ -49,6 +52,8 @@ public class DeviceCurrentStatus {
     public int getPrefer_type() { return prefer_type; }
     public int getClean_action() { return clean_action; }
     public int getDust_action() { return dust_action; }
+    public int getStation_act() { return station_act; }
+    public int getBack_to_wash() { return back_to_wash; }
 
     @Override
     public String toString() {

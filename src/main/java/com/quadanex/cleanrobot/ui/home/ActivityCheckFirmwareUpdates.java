@@ -22,7 +22,7 @@ import com.quadanex.cleanrobot.application.RobotApplication;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.cleanrobot.utils.WeakHandler;

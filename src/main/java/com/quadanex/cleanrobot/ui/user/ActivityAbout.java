@@ -27,7 +27,7 @@ import com.quadanex.cleanrobot.nativecaller.NativeCaller;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.login.ActivityProtocol;
 import com.quadanex.cleanrobot.utils.FileU;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.MessageLogManager;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.cleanrobot.utils.SerializUtil;

@@ -99,16 +99,18 @@ public class RobotNetWork {
     }
 
     public void post(String path, String json, int requestId, OnSuccess onSuccess) {
-        String url = server() + "/" + path;
-        Request request = new Request.Builder().url(url).header("AUTH", token)
-                .post(RequestBody.create(JSON, json)).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(server() + "/" + path).header("AUTH", token)
+                    .post(RequestBody.create(JSON, json)).build();
+        } catch (IllegalArgumentException e) {
+            failed(requestId, e.getMessage());
+            return;
+        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                JsonObject error = new JsonObject();
-                error.addProperty("code", -1);
-                error.addProperty("msg", String.valueOf(e.getMessage()));
-                deliver(requestId, -1, error.toString());
+                failed(requestId, e.getMessage());
             }
 
             @Override
@@ -129,6 +131,14 @@ public class RobotNetWork {
                 deliver(requestId, code, text);
             }
         });
+    }
+
+    /** A request that did not reach the server: error -1 with the reason as "msg". */
+    private void failed(int requestId, String reason) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", -1);
+        error.addProperty("msg", String.valueOf(reason));
+        deliver(requestId, -1, error.toString());
     }
 
     private void deliver(int requestId, int code, String body) {

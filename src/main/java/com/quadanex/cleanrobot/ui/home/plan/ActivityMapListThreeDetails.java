@@ -19,7 +19,7 @@ import com.quadanex.cleanrobot.bean.HistoryMapInfo;
 import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.utils.AppCache;
-import com.quadanex.cleanrobot.utils.LogUtils;
+import com.mivevo.utils.LogUtils;
 import com.quadanex.cleanrobot.utils.RobotStatus;
 import com.quadanex.cleanrobot.utils.RobotToast;
 import com.quadanex.robotsdk.conn.bean.LogMessage;

@@ -85,7 +85,7 @@ import com.quadanex.cleanrobot.ui.home.ActivityAiObjectConfirm;
 import com.quadanex.cleanrobot.ui.home.ActivityCleanPlan;
 import com.quadanex.cleanrobot.ui.home.ActivityDeviceThreeSetting;
 import com.quadanex.cleanrobot.ui.home.ActivityError;
-import com.quadanex.cleanrobot.ui.home.ActivityHistoryMap;
+import com.quadanex.cleanrobot.ui.home.ActivityHistoryMapThree;
 import com.quadanex.cleanrobot.ui.home.ActivityManualControl;
 import com.quadanex.cleanrobot.ui.home.ActivityRestrictArea;
 import com.quadanex.cleanrobot.utils.AppCache;
@@ -4443,7 +4443,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             @Override
             public void onClick(View v) {
                 dismissMapDialog();
-                startActivity(new Intent(mContext, ActivityHistoryMap.class));
+                startActivity(new Intent(mContext, ActivityHistoryMapThree.class));
             }
         });
         // Can be cancelled by back or an outside tap.
@@ -4501,7 +4501,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 mMapListAdapter.setEdit(false);
                 mMapListAdapter.notifyDataSetChanged();
                 dismissMapDialog();
-                startActivity(new Intent(mContext, ActivityHistoryMap.class));
+                startActivity(new Intent(mContext, ActivityHistoryMapThree.class));
             } else {
                 RobotToast.getInstance(mContext).show(getString(R.string.home_map_size_limit));
             }

@@ -1,0 +1,7 @@
+package com.quadanex.cleanrobot.bean;
+
+/**
+ * A voice of the robot.
+ */
+public class SoundBean {
+}
