@@ -6,101 +6,11 @@
  */
 package standin;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-    protected final CloudServer server = new CloudServer();
-    protected String serverUrl;
-    protected final List<ActivityController<?>> shown = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        serverUrl = server.start();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("appConfigue", Context.MODE_PRIVATE).edit()
-                .putString("serverUrlJava", serverUrl).putString("serverUrl", serverUrl).commit();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** Launches the activity the launcher would, from the manifest. */
-    protected Activity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        assertNotNull("the manifest declares no launcher activity", found.isEmpty() ? null : found.get(0));
-        Intent intent = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
-        return show(intent);
-    }
-
-    /** Shows the activity of an intent and lets the main looper run. */
-    @SuppressWarnings("unchecked")
-    protected Activity show(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** Lets the main looper and the network threads run for a while. */
-    protected void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Follows the screens the app starts, one after another. */
-    protected Activity followStarted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : show(next);
-    }
-
-    protected static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
+public class AppStart extends AppRun {
 
     @Test
     public void start() throws Exception {

@@ -1,0 +1,105 @@
+package com.quadanex.cleanrobot;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quadanex.robotsdk.MasterRequest;
+import com.quadanex.robotsdk.conn.listener.OnNetMessageListener;
+import com.quadanex.robotsdk.conn.network.RobotNetWork;
+import com.quadanex.robotsdk.conn.rsp.LoginRsp;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.AppRun;
+import standin.Robot;
+
+/** Screen tests: accounts made through the network layer, taps as a user makes them, text on screen. */
+public abstract class AppTestBase extends AppRun {
+
+    private final BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+    private final MasterRequest request = new MasterRequest();
+
+    /** Sends a request through the network layer, before any screen runs, and waits for its reply. */
+    private String send(Runnable send) throws InterruptedException {
+        RobotNetWork.getInstance().setServerUrl(serverUrl);
+        RobotNetWork.getInstance().setOnNetMessageListener(new OnNetMessageListener() {
+            @Override
+            public void onResponse(int requestId, int errorCode, String body) {
+                replies.add(body);
+            }
+
+            @Override
+            public void onPushMessage(String method, String content) {
+            }
+        });
+        send.run();
+        String reply = replies.poll(5, TimeUnit.SECONDS);
+        RobotNetWork.getInstance().setOnNetMessageListener(null);
+        return reply;
+    }
+
+    /** Registers and logs in. */
+    protected LoginRsp signUp(String account, String password) throws Exception {
+        send(() -> request.getAuthCode(account, "en"));
+        send(() -> request.register(account, password, server.lastCode(account)));
+        LoginRsp login = new Gson().fromJson(send(() -> request.loginByPassword(account, password)), LoginRsp.class);
+        assertNotNull(login.getResult());
+        return login;
+    }
+
+    /** A robot is switched on and bound to the account logged in last. */
+    protected Robot addRobot(LoginRsp login, String sn) throws Exception {
+        Robot robot = server.powerOnRobot(sn, "AA:00:00:00:00:" + sn.substring(sn.length() - 2), "CRL41", 41);
+        send(() -> request.bindDevice(login.getResult().getId(), sn, robot.mac, ""));
+        return robot;
+    }
+
+    /** What the app keeps after a login. */
+    protected void storeLogin(String token, int userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putInt("userId", userId).commit();
+    }
+
+    protected static void agreementAccepted(boolean accepted) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_start_app", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_start_app", !accepted).commit();
+    }
+
+    /** A tap as a user can make it: the view must be shown and enabled. */
+    protected void tap(View view) throws InterruptedException {
+        assertTrue("not shown", view.isShown());
+        assertTrue("not enabled", view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    protected void type(TextView field, String text) throws InterruptedException {
+        field.setText(text);
+        idle();
+    }
+
+    /** Whether some shown view of the tree shows the text. */
+    protected static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

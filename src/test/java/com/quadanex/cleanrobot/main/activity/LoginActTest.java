@@ -1,0 +1,100 @@
+package com.quadanex.cleanrobot.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadanex.cleanrobot.AppTestBase;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11 the user agreement on first start, J12 logging in with account and password. */
+public class LoginActTest extends AppTestBase {
+
+    /** From the launcher, with no login stored, to the login screen. */
+    private Activity openLogin() throws Exception {
+        launch();
+        Activity login = followStarted();
+        assertTrue(login instanceof LoginAct);
+        return login;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static boolean agreementPending() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("first_start_app", Context.MODE_PRIVATE)
+                .getBoolean("first_start_app", true);
+    }
+
+    /** The user agreement dialog on screen, or null. */
+    private static Dialog agreement(Activity login) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.dialog_robot_title);
+            if (dialog.isShowing() && title != null && title.getText().toString().equals(login.getString(R.string.user_agreement))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void agreementComesBackUntilAccepted() throws Exception {
+        Activity login = openLogin();
+        tap(agreement(login).findViewById(R.id.dialog_robot_negative));
+        assertEquals(Intent.CATEGORY_HOME, nextStarted().getCategories().iterator().next());
+        assertTrue(agreementPending());
+
+        login = openLogin();
+        tap(agreement(login).findViewById(R.id.dialog_robot_positive));
+        assertFalse(agreementPending());
+        assertEquals(null, agreement(login));
+
+        assertEquals(null, agreement(openLogin()));
+    }
+
+    @Test
+    public void logInWithPassword() throws Exception {
+        signUp("user@example.com", "secret123");
+        agreementAccepted(true);
+        Activity login = openLogin();
+        TextView account = login.findViewById(R.id.et_account_login);
+        TextView password = login.findViewById(R.id.et_pwd_login);
+        View enter = login.findViewById(R.id.btn_enter_login);
+
+        type(account, "user@example.com");
+        type(password, "wrong-one");
+        tap(enter);
+        assertTrue("inline error", login.findViewById(R.id.tv_error_pwd_login).isShown());
+
+        type(password, "secret123");
+        tap(enter);
+        assertEquals(ActHomeDevices.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getString("token", "").isEmpty());
+    }
+
+    @Test
+    public void codeWithoutAccountAsksForTheAccount() throws Exception {
+        agreementAccepted(true);
+        Activity login = openLogin();
+        tap(login.findViewById(R.id.tv_switch_login));
+        tap(login.findViewById(R.id.tv_code_login));
+        assertEquals(login.getString(R.string.login_account_not_null), ShadowToast.getTextOfLatestToast());
+    }
+}
