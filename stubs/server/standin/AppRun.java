@@ -1,6 +1,7 @@
 /*
  * Runs the app under Robolectric against the cloud stand-in (not product code): starts the stand-in
- * on loopback, stores its address as the app's server setting, launches activities as Android would
+ * on loopback, stores its address as the app's server setting (and as the address of a robot's
+ * hotspot, which the stand-in serves too), launches activities as Android would
  * and lets the main looper and the network run. The start command and the screen tests build on it.
  */
 package standin;
@@ -47,7 +48,8 @@ public abstract class AppRun {
         serverUrl = server.start();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("appConfigue", Context.MODE_PRIVATE).edit()
-                .putString("serverUrlJava", serverUrl).putString("serverUrl", serverUrl).commit();
+                .putString("serverUrlJava", serverUrl).putString("serverUrl", serverUrl)
+                .putString("robotHotspotUrl", serverUrl).commit();
     }
 
     @After

@@ -68,6 +68,12 @@ public class CloudServer extends Dispatcher {
     private final Map<Integer, List<WebSocket>> sockets = new HashMap<>();
     /** Every command the robots received, as "did method data", for tests. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
+    /** The robot waiting in hotspot mode for the phone to give it the Wi-Fi, if any. */
+    private Robot hotspotRobot;
+    /** The app package the app store offers: version code, download address, forced. */
+    private int appVersion = 107000;
+    private String appUrl = "";
+    private boolean appForce;
     private int nextUserId = 1000;
     private int nextRobotId = 5000;
 
@@ -100,6 +106,20 @@ public class CloudServer extends Dispatcher {
         Robot robot = new Robot(nextRobotId++, sn, mac, modeType, deviceType);
         robots.put(robot.did, robot);
         return robot;
+    }
+
+    /** A new robot waits in hotspot mode; the app's pairing gives it the Wi-Fi and it joins. */
+    public synchronized Robot robotInHotspot(String sn, String mac, String modeType, int deviceType) {
+        hotspotRobot = new Robot(nextRobotId++, sn, mac, modeType, deviceType);
+        hotspotRobot.online = false;
+        return hotspotRobot;
+    }
+
+    /** The app store publishes a version of the app. */
+    public synchronized void publishApp(int version, String url, boolean force) {
+        appVersion = version;
+        appUrl = url;
+        appForce = force;
     }
 
     public synchronized Robot robot(int did) {
@@ -135,7 +155,11 @@ public class CloudServer extends Dispatcher {
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
         JsonObject out;
-        if (path.startsWith("/sweeper-robot-center/user/") && !name.equals("logout") && !name.equals("change_password")) {
+        if (path.equals("/ap/config")) {
+            out = hotspot(body);
+        } else if (path.equals("/service-publish/open/upgrade/try_upgrade")) {
+            out = appUpdate();
+        } else if (path.startsWith("/sweeper-robot-center/user/") && !name.equals("logout") && !name.equals("change_password")) {
             out = user(name, body);
         } else if (uid == null) {
             out = error(INVALID_CODE_OR_TOKEN, "Login expired");
@@ -147,10 +171,150 @@ public class CloudServer extends Dispatcher {
             out = share(name, uid, body);
         } else if (path.equals("/sweeper-transmit/transmit/to_bind")) {
             out = transmit(uid, body);
+        } else if (path.equals("/native/command")) {
+            out = nativeCommand(uid, body);
         } else {
             return new MockResponse().setResponseCode(404);
         }
         return reply(out);
+    }
+
+    /** The robot in hotspot mode takes the Wi-Fi, joins the cloud and answers its serial and MAC. */
+    private JsonObject hotspot(JsonObject body) {
+        if (hotspotRobot == null || text(body, "ssid").isEmpty()) {
+            return error(INVALID_PARAMETER, "No robot hotspot");
+        }
+        Robot robot = hotspotRobot;
+        hotspotRobot = null;
+        robot.online = true;
+        robots.put(robot.did, robot);
+        JsonObject out = new JsonObject();
+        out.addProperty("devsn", robot.sn);
+        out.addProperty("mac", robot.mac);
+        return out;
+    }
+
+    private JsonObject appUpdate() {
+        JsonObject pack = new JsonObject();
+        pack.addProperty("version", appVersion);
+        pack.addProperty("force", appForce);
+        pack.addProperty("downloadUrl", appUrl);
+        pack.addProperty("size", 0);
+        JsonArray packages = new JsonArray();
+        packages.add(pack);
+        JsonObject result = new JsonObject();
+        result.add("targetUrls", new JsonArray());
+        result.add("packageList", packages);
+        JsonObject out = ok();
+        out.add("result", result);
+        return out;
+    }
+
+    /**
+     * The old command channel: the robot's answer comes back in the reply, as {"result","info"} (or
+     * "data", a base64 map packet).
+     */
+    private JsonObject nativeCommand(int uid, JsonObject body) {
+        JsonArray params = body.getAsJsonArray("params");
+        int did = body.get("did").getAsInt();
+        Robot robot = robots.get(did > 0 ? did : accountById(uid).defaultRobot);
+        JsonObject out = new JsonObject();
+        int cmd = body.get("cmd").getAsInt();
+        if (cmd == 2013) {
+            Robot added = bySn(params.get(0).getAsString(), "");
+            out.addProperty("result", added == null ? -1 : 0);
+            if (added != null) {
+                JsonObject info = new JsonObject();
+                info.addProperty("deviceID", added.did);
+                info.addProperty("alias", added.nickname);
+                info.addProperty("version", added.systemVersion);
+                info.addProperty("ctrlversion", added.ctrlVersion);
+                out.add("info", info);
+            }
+            return out;
+        }
+        if (cmd == 2024) {
+            Robot chosen = robots.get(params.get(0).getAsInt());
+            boolean allowed = canUse(uid, chosen);
+            if (allowed) {
+                accountById(uid).defaultRobot = chosen.did;
+            }
+            out.addProperty("result", allowed ? 0 : -1);
+            return out;
+        }
+        if (!canUse(uid, robot) || !robot.online) {
+            out.addProperty("result", -1);
+            return out;
+        }
+        String method;
+        JsonObject data = new JsonObject();
+        switch (cmd) {
+            case 3027:
+                method = "set_preference";
+                data.addProperty("type", params.get(0).getAsInt());
+                data.addProperty("value", params.get(1).getAsInt());
+                break;
+            case 3029:
+                method = "set_time";
+                data.addProperty("deviceTime", params.get(0).getAsInt());
+                data.addProperty("deviceTimezone", params.get(1).getAsInt());
+                break;
+            case 3030:
+                method = "get_time";
+                break;
+            case 3517:
+                robot.faultCode = 0;
+                out.addProperty("result", 0);
+                return out;
+            case 3518:
+                return arrangeRooms(robot, params);
+            case 4016:
+                out.addProperty("result", 0);
+                out.addProperty("data", java.util.Base64.getEncoder().encodeToString(robot.map.packet(robot.saved, 1, robot.taskBegin)));
+                return out;
+            default:
+                out.addProperty("result", -1);
+                return out;
+        }
+        JsonObject[] answer = new JsonObject[1];
+        robot.handle(uid, method, data, new Robot.Outbox() {
+            @Override
+            public void push(String pushMethod, JsonObject pushData) {
+                if (pushMethod.equals(method)) {
+                    answer[0] = pushData;
+                }
+            }
+
+            @Override
+            public void binary(int kind, byte[] payload) {
+            }
+        });
+        out.addProperty("result", answer[0] != null && answer[0].has("result") ? answer[0].get("result").getAsInt() : 0);
+        out.add("info", answer[0]);
+        return out;
+    }
+
+    /** Old-channel merge (type 0: groups of room ids, base64) or split (type 1: room and line). */
+    private static JsonObject arrangeRooms(Robot robot, JsonArray params) {
+        JsonObject out = new JsonObject();
+        if (params.get(1).getAsInt() == 0) {
+            byte[] data = java.util.Base64.getDecoder().decode(params.get(2).getAsString());
+            JsonArray groups = new JsonArray();
+            int i = 1;
+            for (int g = 0; g < data[0]; g++) {
+                JsonArray ids = new JsonArray();
+                int size = data[i++];
+                for (int k = 0; k < size; k++) {
+                    ids.add(data[i++]);
+                }
+                groups.add(ids);
+            }
+            out.addProperty("result", robot.map.merge(groups));
+        } else {
+            out.addProperty("result", robot.map.split(params.get(2).getAsByte(), params.get(3).getAsFloat(),
+                    params.get(4).getAsFloat(), params.get(5).getAsFloat(), params.get(6).getAsFloat()));
+        }
+        return out;
     }
 
     private static MockResponse reply(JsonObject json) {
@@ -426,6 +590,9 @@ public class CloudServer extends Dispatcher {
                 push(uid, "sweeper-robot-center/app/unbind", robot.did, data);
                 return out;
             }
+            case "bind_result":
+                // robots configured over Bluetooth report their key when they join; none has
+                return error(INVALID_PARAMETER, "The robot has not joined yet");
             case "name": {
                 Robot robot = robots.get(body.get("robotId").getAsInt());
                 String nickname = text(body, "nickname");

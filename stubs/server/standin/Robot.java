@@ -53,6 +53,9 @@ public class Robot {
     final List<RobotMap> saved = new ArrayList<>();
     int nextMapId = 2;
     int taskBegin;
+    /** used hours and life (hours) per part: 0 main brush, 1 side brush, 2 filter, 3 mop */
+    final int[][] consumables = {{12, 300}, {30, 200}, {50, 150}, {70, 180}};
+    final JsonArray records = new JsonArray();
 
     /** Where the robot's answers go: pushes by method name, binary packets by kind. */
     interface Outbox {
@@ -258,6 +261,37 @@ public class Robot {
                 out.push(method, result(0));
                 out.push("status", status());
                 break;
+            case "manual_control": {
+                int direction = data.get("param").getAsInt();
+                if (workMode == 2) {
+                    float step = direction == 1 ? 0.2f : direction == 2 ? -0.2f : 0f;
+                    map.robot[2] += direction == 3 ? 15f : direction == 4 ? -15f : 0f;
+                    map.robot[0] += step * (float) Math.cos(Math.toRadians(map.robot[2]));
+                    map.robot[1] += step * (float) Math.sin(Math.toRadians(map.robot[2]));
+                }
+                out.push(method, result(workMode == 2 ? 0 : -1));
+                break;
+            }
+            case "get_consumables": {
+                JsonArray parts = new JsonArray();
+                for (int i = 0; i < consumables.length; i++) {
+                    JsonObject part = new JsonObject();
+                    part.addProperty("type", i);
+                    part.addProperty("usage", consumables[i][0]);
+                    part.addProperty("total", consumables[i][1]);
+                    parts.add(part);
+                }
+                JsonObject c = new JsonObject();
+                c.add("consumables", parts);
+                out.push(method, c);
+                break;
+            }
+            case "get_sweep_record": {
+                JsonObject r = new JsonObject();
+                r.add("records", records.deepCopy());
+                out.push(method, r);
+                break;
+            }
             case "getAIState": {
                 JsonObject a = result(0);
                 a.addProperty("ai_enable", 0);
@@ -412,6 +446,13 @@ public class Robot {
     private void setMode(int mode, int param) {
         switch (mode) {
             case 0:
+                if (param == 0 && workMode != 0 && taskBegin > 0) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("taskId", taskBegin);
+                    record.addProperty("totalArea", cleanSize);
+                    record.addProperty("cleanRate", 100);
+                    records.add(record);
+                }
                 workMode = param == 1 ? 1 : param == 0 ? 0 : 4;
                 if (workMode == 1) {
                     taskBegin = (int) (System.currentTimeMillis() / 1000);

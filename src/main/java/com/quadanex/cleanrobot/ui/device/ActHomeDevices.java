@@ -496,7 +496,7 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         baseUrlReq.setRobotType("sweeper");
         MediaType json = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
-                .url("https://ota.cleaner.example:8001/service-publish/open/upgrade/try_upgrade")
+                .url(SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava") + "/service-publish/open/upgrade/try_upgrade")
                 .post(RequestBody.create(json,baseUrlReq.toString()))
                 .build();
         // Callbacks run on an OkHttp worker thread. Failures are ignored, so no update prompt
