@@ -3,6 +3,7 @@ package com.quadanex.robotsdk.conn.rsp;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,9 +26,9 @@ public class SubscribeTask6090 {
             /** 0 normal, 1 custom */
             private int clean_type;
             private String order_name;
-            private List<RoomPer> roomPer;
-            private List<Virwall> virwallList;
-            private List<Virwall> arealist;
+            private List<RoomPer> roomPer = new ArrayList<>();
+            private List<Virwall> virwallList = new ArrayList<>();
+            private List<Virwall> arealist = new ArrayList<>();
 
             public int getOrderid() { return orderid; }
             public void setOrderid(int orderid) { this.orderid = orderid; }
