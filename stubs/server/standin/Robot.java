@@ -71,6 +71,8 @@ public class Robot {
         this.modeType = modeType;
         this.deviceType = deviceType;
         this.nickname = modeType + "-" + sn.substring(Math.max(0, sn.length() - 4));
+        // the robot has mapped its house once and saved that map
+        saved.add(map.copy(map.mapId, map.name));
         quiet.addProperty("is_open", 0);
         quiet.addProperty("begin_time", 22 * 60);
         quiet.addProperty("end_time", 8 * 60);
@@ -95,6 +97,7 @@ public class Robot {
         s.addProperty("cleanSize", cleanSize);
         s.addProperty("faultCode", faultCode);
         s.addProperty("map_head_id", map.mapId);
+        s.addProperty("areaCleanFlag", saved.isEmpty() ? 0 : 1);
         s.addProperty("cleanPerference", pref(1));
         s.addProperty("waterlevel", preferences.getOrDefault(2, 12));
         s.addProperty("repeatClean", pref(3));
@@ -430,6 +433,15 @@ public class Robot {
                 return true;
             }
             case "set_room_clean":
+                map.cleaningRooms.clear();
+                for (JsonElement room : data.getAsJsonArray("rooms")) {
+                    map.cleaningRooms.add(room.getAsByte());
+                }
+                workMode = 1;
+                taskBegin = (int) (System.currentTimeMillis() / 1000);
+                chargeStatus = 0;
+                out.push("status", status());
+                return true;
             case "set_room_custom_clean":
             case "start_custom_clean":
                 workMode = 1;
@@ -454,6 +466,9 @@ public class Robot {
                     records.add(record);
                 }
                 workMode = param == 1 ? 1 : param == 0 ? 0 : 4;
+                if (workMode == 0) {
+                    map.cleaningRooms.clear();
+                }
                 if (workMode == 1) {
                     taskBegin = (int) (System.currentTimeMillis() / 1000);
                 }

@@ -48,6 +48,8 @@ public class RobotMap {
     float[] robot = {-2.5f, -1.5f, 0f};
     final float[] dock = {-2.7f, -1.7f};
     final List<float[]> path = new ArrayList<>();
+    /** rooms of the room clean running */
+    final List<Byte> cleaningRooms = new ArrayList<>();
 
     /** A flat of three rooms: living room on the left, bedroom and kitchen on the right. */
     RobotMap(int mapId, String name) {
@@ -197,6 +199,10 @@ public class RobotMap {
             out.writeByte(saved.isEmpty() ? 0 : 1);
             out.writeInt(taskBegin);
             out.writeInt(planId);
+            out.writeByte(cleaningRooms.size());
+            for (byte room : cleaningRooms) {
+                out.writeByte(room);
+            }
             out.writeByte(rooms.size());
             for (Map.Entry<Byte, Room> e : rooms.entrySet()) {
                 Room room = e.getValue();

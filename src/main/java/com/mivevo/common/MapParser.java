@@ -28,6 +28,7 @@ import java.util.zip.GZIPInputStream;
  * int    map id;  short sizeX, sizeY;  float minX, minY (metres of cell 0,0);  float resolution (metres)
  * byte[sizeX * sizeY]  grid, row by row from minY up: 0 unknown, 1…49 floor of that room, 100 wall
  * byte   has saved maps (0/1);  int task begin date (epoch s);  int current plan id
+ * byte n rooms of the room clean running:  byte room id each
  * byte n rooms:  byte id, string name, int type (2001…2007, 0 none), int material, byte clean state,
  *                float x, y (label point)
  * byte n plans:  int id, string name
@@ -65,6 +66,8 @@ public class MapParser {
         public float[] dockPose;
         public final List<float[]> path = new ArrayList<>();
         public final List<AIObjectBean> objects = new ArrayList<>();
+        /** rooms of the room clean the robot is running */
+        public final java.util.HashSet<Byte> cleaningRooms = new java.util.HashSet<>();
     }
 
     /** What a location packet holds. */
@@ -110,6 +113,9 @@ public class MapParser {
             map.status = new StatusInfo(buffer.get());
             map.taskBeginDate = buffer.getInt();
             map.plan = new CleanPlanInfo(mapId, buffer.getInt());
+            for (int i = buffer.get(); i > 0; i--) {
+                map.cleaningRooms.add(buffer.get());
+            }
             for (int i = buffer.get(); i > 0; i--) {
                 byte id = buffer.get();
                 String name = string(buffer);

@@ -253,12 +253,7 @@ public class RobotMapApi {
         if (mMapListener != null) {
             mMapListener.onUpdateMapList(map.plan.getMapList());
             mMapListener.onUpdateCleanPlanList(mCurrentPlanId, map.plan.getPlanList());
-            HashSet<Byte> cleaning = new HashSet<>();
-            for (CleanPlanInfo.CleanRoom room : map.plan.getCleanRoomList()) {
-                if (room.getCleanState() == 1) {
-                    cleaning.add(room.getRoomId());
-                }
-            }
+            HashSet<Byte> cleaning = map.cleaningRooms;
             if (map.plan.getCleanRoomNumber() == 0) {
                 mMapListener.onFirstCleanListener();
             } else if (cleaning.isEmpty()) {

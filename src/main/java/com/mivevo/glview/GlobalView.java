@@ -69,6 +69,8 @@ public class GlobalView extends GLSurfaceView {
     private static final float AREA_HALF_SIZE = 0.5f;
     /** Minimum distance (metres) between a target or an area and the robot or the dock. */
     private static final float KEEP_CLEAR = 0.5f;
+    /** Reach (metres) of the close mark at an area's first corner and at the spot target. */
+    private static final float CLOSE_MARK = 0.1f;
 
     private final GlobalRender mRender;
     private MapHeadInfo mHead;
@@ -333,6 +335,9 @@ public class GlobalView extends GLSurfaceView {
     /** A tap: a room label or a room's floor selects the room or reports it; in spot mode it sets the target. */
     private void tap(float x, float y) {
         float[] point = viewToMap(x, y);
+        if (closeAt(point)) {
+            return;
+        }
         if (mSettingNavigation || mCleanMode == MODE_SPOT) {
             setNavigation(point);
             return;
@@ -392,9 +397,6 @@ public class GlobalView extends GLSurfaceView {
     public void clearNavigationPose() {
         mNavigationPose = null;
         mSettingNavigation = false;
-        if (mClosePointClean != null && mCleanMode == MODE_SPOT) {
-            mClosePointClean.delPointClean();
-        }
         requestRender();
     }
 
@@ -460,10 +462,36 @@ public class GlobalView extends GLSurfaceView {
 
     public void clearAreas() {
         mAreas.clear();
-        if (mClosePointClean != null) {
-            mClosePointClean.delAreaClean();
-        }
         requestRender();
+    }
+
+    /**
+     * A tap on an area's first corner or on the spot target closes it, as the user's close mark;
+     * closing the last area or the target is told to {@link GlobalRender.ClosePointClean}.
+     */
+    private boolean closeAt(float[] point) {
+        if (point == null) {
+            return false;
+        }
+        if (mNavigationPose != null && Math.hypot(point[0] - mNavigationPose[0], point[1] - mNavigationPose[1]) < CLOSE_MARK) {
+            mNavigationPose = null;
+            if (mClosePointClean != null) {
+                mClosePointClean.delPointClean();
+            }
+            requestRender();
+            return true;
+        }
+        for (float[] area : mAreas) {
+            if (Math.hypot(point[0] - area[3], point[1] - area[4]) < CLOSE_MARK) {
+                mAreas.remove(area);
+                if (mAreas.isEmpty() && mClosePointClean != null) {
+                    mClosePointClean.delAreaClean();
+                }
+                requestRender();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Reports an area that left the map or lies on the robot or the dock. */

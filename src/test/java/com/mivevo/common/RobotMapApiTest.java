@@ -170,7 +170,7 @@ public class RobotMapApiTest {
         assertEquals(Arrays.asList("1:Living room", "2:Bedroom", "3:Kitchen"), roomNames());
         assertEquals(Arrays.asList((byte) 2, (byte) 3), api.getRoomLinkMap().get((byte) 1));
         assertEquals(2001, api.getAIRelationInfo().getmRoomTypeRefList().get(1).getRoom_type_id());
-        assertEquals(Arrays.asList("status 0", "maps 0", "plans 1", "enabled 3"), events);
+        assertEquals(Arrays.asList("status 1", "maps 1", "plans 1"), events);
         // the cached copy parses again as the same map
         RobotMapApi copy = new RobotMapApi();
         copy.parseMapData(4015, api.getCacheGlobal(), 0);

@@ -1,0 +1,48 @@
+package com.quadanex.cleanrobot.ui.home.trhv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadanex.cleanrobot.AppTestBase;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.robotsdk.conn.rsp.LoginRsp;
+
+import org.junit.Test;
+
+import standin.Robot;
+
+/** The console: J46 starting and pausing a clean. */
+public class ActivityHomeThreeHVNewTest extends AppTestBase {
+
+    private Activity openConsole(Robot[] robot) throws Exception {
+        LoginRsp login = signUp("clean@example.com", "secret123");
+        robot[0] = addRobot(login, "SNCLEAN1");
+        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
+        Activity home = launch();
+        RecyclerView list = home.findViewById(R.id.rv_home_frag);
+        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
+        Activity console = followStarted();
+        idle();
+        return console;
+    }
+
+    @Test
+    public void cleanButtonStartsAndPausesTheRobot() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+
+        tap(console.findViewById(R.id.home_clean_layout));
+        idle();
+        assertTrue(server.commands.stream().anyMatch(c -> c.equals(robot[0].did + " set_mode {\"mode\":0,\"param\":1}")));
+        assertEquals(1, robot[0].status().get("workMode").getAsInt());
+        assertTrue(showsText(console.getWindow().getDecorView(), console.getString(R.string.home_status_working)));
+
+        tap(console.findViewById(R.id.home_clean_layout));
+        idle();
+        assertEquals(4, robot[0].status().get("workMode").getAsInt());
+    }
+}
