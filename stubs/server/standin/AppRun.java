@@ -78,10 +78,10 @@ public abstract class AppRun {
         return controller.get();
     }
 
-    /** Lets the main looper and the network threads run for a while. */
+    /** Lets the main looper and the network threads run for a second, of the app's clock too. */
     protected void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
