@@ -68,30 +68,63 @@ public abstract class AppRun {
         return show(intent);
     }
 
-    /** Shows the activity of an intent and lets the main looper run. */
+    /** Shows the activity of an intent over the one in front, as Android would, and lets it run. */
     @SuppressWarnings("unchecked")
     protected Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<?> top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (top != null && !top.get().isFinishing()) {
+            top.pause().stop();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shown.add(controller);
         idle();
         return controller.get();
     }
 
+    /** Activities that finished leave; the one below comes to the front again. */
+    private void backStack() {
+        while (!shown.isEmpty() && shown.get(shown.size() - 1).get().isFinishing()) {
+            ActivityController<?> finished = shown.remove(shown.size() - 1);
+            finished.pause().stop().destroy();
+            if (!shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing()) {
+                shown.get(shown.size() - 1).restart().resume();
+            }
+        }
+    }
+
     /** Lets the main looper and the network threads run for a second, of the app's clock too. */
     protected void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            backStack();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Follows the screens the app starts, one after another. */
+    /**
+     * Follows the screen the app started last: shows it, or, for FLAG_ACTIVITY_CLEAR_TOP with that
+     * screen in the stack, closes the screens above it and brings it back.
+     */
     protected Activity followStarted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : show(next);
+        if (next == null) {
+            return null;
+        }
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).get().getClass().getName().equals(next.getComponent().getClassName())) {
+                    for (int j = shown.size() - 1; j > i; j--) {
+                        shown.get(j).get().finish();
+                    }
+                    idle();
+                    return shown.get(i).get();
+                }
+            }
+        }
+        return show(next);
     }
 
     protected static void screenshot(Activity activity, String name) throws Exception {

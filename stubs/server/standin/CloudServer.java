@@ -40,7 +40,8 @@ public class CloudServer extends Dispatcher {
     public static final int ROBOT_BOUND_ELSEWHERE = 30;
     public static final int ROBOT_OFFLINE = 31;
     private static final int MAX_FAILURES = 5;
-    private static final long CODE_INTERVAL_MS = 60_000;
+    /** How long an account waits for its next verification code. */
+    public long codeIntervalMs = 60_000;
 
     static class Account {
         int id;
@@ -384,7 +385,7 @@ public class CloudServer extends Dispatcher {
                     return error(INVALID_PARAMETER, "No account");
                 }
                 Long last = codeTimes.get(accountName);
-                if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) {
+                if (last != null && System.currentTimeMillis() - last < codeIntervalMs) {
                     return error(CODE_LIMIT, "Too many codes");
                 }
                 String code = String.format("%06d", random.nextInt(1_000_000));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quadanex.cleanrobot.R;
 import com.quadanex.robotsdk.MasterRequest;
 import com.quadanex.robotsdk.conn.listener.OnNetMessageListener;
 import com.quadanex.robotsdk.conn.network.RobotNetWork;
@@ -86,6 +87,17 @@ public abstract class AppTestBase extends AppRun {
     protected void type(TextView field, String text) throws InterruptedException {
         field.setText(text);
         idle();
+    }
+
+    /** The app's alert on screen with that title, or null. */
+    protected static android.app.Dialog dialogTitled(String title) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.dialog_robot_title);
+            if (dialog.isShowing() && text != null && text.getText().toString().equals(title)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Whether some shown view of the tree shows the text. */

@@ -18,7 +18,6 @@ import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 the user agreement on first start, J12 logging in with account and password. */
@@ -41,15 +40,8 @@ public class LoginActTest extends AppTestBase {
                 .getBoolean("first_start_app", true);
     }
 
-    /** The user agreement dialog on screen, or null. */
     private static Dialog agreement(Activity login) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(R.id.dialog_robot_title);
-            if (dialog.isShowing() && title != null && title.getText().toString().equals(login.getString(R.string.user_agreement))) {
-                return dialog;
-            }
-        }
-        return null;
+        return dialogTitled(login.getString(R.string.user_agreement));
     }
 
     @Test
