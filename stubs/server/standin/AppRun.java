@@ -82,12 +82,16 @@ public abstract class AppRun {
         return controller.get();
     }
 
-    /** Activities that finished leave; the one below comes to the front again. */
+    /**
+     * Activities that finished leave; the one below comes to the front again, unless the app started
+     * another screen (or the home screen) that comes to the front instead.
+     */
     private void backStack() {
         while (!shown.isEmpty() && shown.get(shown.size() - 1).get().isFinishing()) {
             ActivityController<?> finished = shown.remove(shown.size() - 1);
             finished.pause().stop().destroy();
-            if (!shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing()) {
+            boolean started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            if (!started && !shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing()) {
                 shown.get(shown.size() - 1).restart().resume();
             }
         }
