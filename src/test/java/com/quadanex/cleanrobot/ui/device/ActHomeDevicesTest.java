@@ -1,12 +1,16 @@
 package com.quadanex.cleanrobot.ui.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Robot;
 
-/** J1: the launcher logs in with the stored token; J3: a robot's console opens from its card. */
+/**
+ * J1: the launcher logs in with the stored token; J3: a robot's console opens from its card; J4: a
+ * robot is deleted from the account; J9: logging out.
+ */
 public class ActHomeDevicesTest extends AppTestBase {
 
     @Test
@@ -55,5 +62,44 @@ public class ActHomeDevicesTest extends AppTestBase {
         assertTrue(console instanceof ActivityHomeThreeHVNew);
         assertTrue("the console takes control of the robot",
                 server.commands.stream().anyMatch(c -> c.startsWith(robot.did + " lock_device")));
+    }
+
+    private Activity loggedInHome(Robot[] robot, String account) throws Exception {
+        LoginRsp login = signUp(account, "secret123");
+        robot[0] = addRobot(login, "SNHOME02");
+        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
+        return launch();
+    }
+
+    @Test
+    public void swipedRobotIsDeleted() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity home = loggedInHome(robot, "delete@example.com");
+        RecyclerView list = home.findViewById(R.id.rv_home_frag);
+        View row = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        idle();
+        tap(row.findViewById(R.id.bt_Delete));
+        tap(dialogTitled(home.getString(R.string.note)).findViewById(R.id.dialog_robot_positive));
+        idle();
+        assertEquals(-1, robot[0].ownerUid);
+        assertFalse(showsText(home.getWindow().getDecorView(), robot[0].nickname));
+    }
+
+    @Test
+    public void logOutFromMyPage() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity home = loggedInHome(robot, "leave@example.com");
+        tap(home.findViewById(R.id.menu_main_my));
+        tap(home.findViewById(R.id.cv_home_my_exit));
+        tap(dialogTitled(home.getString(R.string.note)).findViewById(R.id.dialog_robot_positive));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", android.content.Context.MODE_PRIVATE)
+                .getString("token", "").isEmpty());
     }
 }
