@@ -123,6 +123,17 @@ public class CloudServer extends Dispatcher {
         appForce = force;
     }
 
+    /** The accounts a robot is shared with. */
+    public synchronized List<String> sharesOf(int did) {
+        List<String> names = new ArrayList<>();
+        for (Share share : shares) {
+            if (share.robotId == did) {
+                names.add(accountById(share.targetId).name);
+            }
+        }
+        return names;
+    }
+
     public synchronized Robot robot(int did) {
         return robots.get(did);
     }
@@ -613,7 +624,8 @@ public class CloudServer extends Dispatcher {
         switch (name) {
             case "add": {
                 Robot robot = robots.get(body.get("robotId").getAsInt());
-                Account target = accounts.get(text(body, "account"));
+                // a phone number comes with its country code: "86-13800000000"
+                Account target = accounts.get(text(body, "account").replaceFirst("^86-", ""));
                 if (target == null) {
                     return error(USER_NOT_EXISTS, "User does not exist");
                 }

@@ -65,6 +65,11 @@ public abstract class AppTestBase extends AppRun {
         return robot;
     }
 
+    /** The owner, the account signed up last, shares the robot with another account. */
+    protected void shareRobot(LoginRsp owner, Robot robot, String account) throws Exception {
+        send(() -> request.setShareDevice(owner.getResult().getId(), robot.did, account));
+    }
+
     /** What the app keeps after a login. */
     protected void storeLogin(String token, int userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
