@@ -108,13 +108,14 @@ public abstract class AppRun {
     }
 
     /**
-     * Follows the screen the app started last: shows it, or, for FLAG_ACTIVITY_CLEAR_TOP with that
+     * Follows the next screen the app started: shows it, or, for FLAG_ACTIVITY_CLEAR_TOP with that
      * screen in the stack, closes the screens above it and brings it back.
      */
     protected Activity followStarted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
+        if (next == null || next.getComponent() == null) {
+            // nothing, or another app's screen (settings, browser, home)
             return null;
         }
         if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {

@@ -67,6 +67,8 @@ public class CloudServer extends Dispatcher {
     private final Map<Integer, Robot> robots = new HashMap<>();
     private final List<Share> shares = new ArrayList<>();
     private final Map<Integer, List<WebSocket>> sockets = new HashMap<>();
+    /** Every request's path, in order, for tests. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Every command the robots received, as "did method data", for tests. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
     /** The robot waiting in hotspot mode for the phone to give it the Wi-Fi, if any. */
@@ -151,6 +153,7 @@ public class CloudServer extends Dispatcher {
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath();
+        requests.add(path);
         String token = request.getHeader("AUTH");
         Integer uid = token == null ? null : tokens.get(token);
         if (path.equals("/ws")) {
@@ -600,6 +603,19 @@ public class CloudServer extends Dispatcher {
                 JsonObject data = new JsonObject();
                 data.addProperty("result", 0);
                 push(uid, "sweeper-robot-center/app/unbind", robot.did, data);
+                return out;
+            }
+            case "lock": {
+                // the robot accepts a user that may bind it: it is free, or already this user's
+                Robot robot = robots.get(body.get("robotId").getAsInt());
+                boolean same = robot != null && robot.sn.equals(text(body, "sn")) && robot.mac.equalsIgnoreCase(text(body, "mac"));
+                boolean accepted = same && robot.online && (robot.ownerUid == -1 || robot.ownerUid == uid);
+                if (accepted) {
+                    robot.lockedBy = uid;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("result", accepted ? 0 : 1);
+                push(uid, "lock_device", same ? robot.did : 0, data);
                 return out;
             }
             case "bind_result":

@@ -138,9 +138,12 @@ public class MasterRequest {
         post(PATH_DEVICE + "bind_override", ID_BIND_OVERRIDE, json("userId", uid, "sn", sn, "mac", mac, "nickname", nickname));
     }
 
-    /** Asks the robot, through the server, to accept this account; the robot answers "lock_device". */
+    /**
+     * Asks the server to have a new robot accept this account before it is bound; the answer is the
+     * push "lock_device".
+     */
     public void lockDeviceByServer(int uid, int did, String sn, String mac) {
-        transmit(did, "lock_device", json("userId", uid, "sn", sn, "mac", mac));
+        post(PATH_DEVICE + "lock", ID_TRANSMIT, json("userId", uid, "robotId", did, "sn", sn, "mac", mac));
     }
 
     public void setDeviceDefault(int did) {
