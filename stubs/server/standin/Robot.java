@@ -88,6 +88,11 @@ public class Robot {
         return preferences.getOrDefault(type, 0);
     }
 
+    /** The do-not-disturb setting the robot keeps. */
+    public JsonObject quietSetting() {
+        return quiet.deepCopy();
+    }
+
     public JsonObject status() {
         JsonObject s = new JsonObject();
         s.addProperty("workMode", workMode);

@@ -1,0 +1,60 @@
+package com.quadanex.cleanrobot.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadanex.cleanrobot.AppTestBase;
+import com.quadanex.cleanrobot.R;
+import com.quadanex.robotsdk.conn.rsp.LoginRsp;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Robot;
+
+/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on. */
+public class RobotSettingsTest extends AppTestBase {
+    private Robot robot;
+
+    private Activity openSettings() throws Exception {
+        LoginRsp login = signUp("settings@example.com", "secret123");
+        robot = addRobot(login, "SNSETT01");
+        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
+        Activity home = launch();
+        RecyclerView list = home.findViewById(R.id.rv_home_frag);
+        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
+        Activity console = followStarted();
+        tap(console.findViewById(R.id.home_setting_image));
+        Activity settings = followStarted();
+        assertTrue(settings instanceof ActivityDeviceThreeSetting);
+        return settings;
+    }
+
+    @Test
+    public void renameTheRobot() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_nick_name_layout));
+        Dialog rename = dialogTitled(settings.getString(R.string.setting_nick_name_title));
+        type(rename.findViewById(R.id.dialog_robot_edit), "Upstairs");
+        tap(rename.findViewById(R.id.dialog_robot_positive));
+        assertEquals("Upstairs", robot.nickname);
+        assertEquals(settings.getString(R.string.setting_nick_name_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void doNotDisturbIsTurnedOn() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_quiet_layout));
+        Activity quiet = followStarted();
+        assertTrue(quiet instanceof ActivityNotDisturb);
+        tap(quiet.findViewById(R.id.setting_quiet_switch));
+        idle();
+        assertEquals(1, robot.quietSetting().get("is_open").getAsInt());
+    }
+}
