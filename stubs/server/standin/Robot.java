@@ -88,6 +88,12 @@ public class Robot {
         return preferences.getOrDefault(type, 0);
     }
 
+    public List<String> savedMapNames() {
+        List<String> names = new ArrayList<>();
+        saved.forEach(m -> names.add(m.name));
+        return names;
+    }
+
     /** The do-not-disturb setting the robot keeps. */
     public JsonObject quietSetting() {
         return quiet.deepCopy();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Robot;
 
-/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on. */
+/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps. */
 public class RobotSettingsTest extends AppTestBase {
     private Robot robot;
 
@@ -56,5 +56,23 @@ public class RobotSettingsTest extends AppTestBase {
         tap(quiet.findViewById(R.id.setting_quiet_switch));
         idle();
         assertEquals(1, robot.quietSetting().get("is_open").getAsInt());
+    }
+
+    @Test
+    public void savedMapIsListedAndRenamed() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_map_list_layout));
+        Activity maps = followStarted();
+        ListView list = maps.findViewById(R.id.history_map_list_view);
+        idle();
+        assertTrue("the saved map is listed", showsText(list, "Map 1"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        Activity details = followStarted();
+        tap(details.findViewById(R.id.history_map_reName_text));
+        Dialog rename = dialogTitled(details.getString(R.string.history_rename_title));
+        type(rename.findViewById(R.id.dialog_robot_edit), "Upstairs");
+        tap(rename.findViewById(R.id.dialog_robot_positive));
+        assertEquals("Upstairs", robot.savedMapNames().get(0));
     }
 }
