@@ -94,6 +94,11 @@ public class Robot {
         return names;
     }
 
+    /** The walls and areas of the current map: [id, type, count, x0, y0, …]. */
+    public List<float[]> mapAreas() {
+        return map.areas;
+    }
+
     /** The do-not-disturb setting the robot keeps. */
     public JsonObject quietSetting() {
         return quiet.deepCopy();

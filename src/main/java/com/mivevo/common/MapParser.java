@@ -33,7 +33,7 @@ import java.util.zip.GZIPInputStream;
  *                float x, y (label point)
  * byte n plans:  int id, string name
  * byte n maps:   int id, string name
- * byte n areas:  int id, byte type (1 virtual wall, 2 no-go, 3 no-mop, 0 clean area), byte point count,
+ * byte n areas:  int id, byte type (1 no-go, 2 virtual wall, 3 no-mop, 0 clean area), byte point count,
  *                float x, y per point
  * float  robot x, y, angle;  float dock x, y
  * short n path points: float x, y

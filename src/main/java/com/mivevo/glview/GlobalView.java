@@ -407,7 +407,7 @@ public class GlobalView extends GLSurfaceView {
     // ---- areas and walls ----
 
     /**
-     * Adds an area (type 0 clean area, 2 no-go, 3 no-mop, 4 carpet: a square) or a virtual wall (type 1: a line)
+     * Adds an area (type 0 clean area, 1 no-go, 3 no-mop, 4 carpet: a square) or a virtual wall (type 2: a line)
      * in the middle of the view. Returns the number of areas of that kind, at most {@link #MAX_AREAS}.
      */
     public int addArea(boolean wall, int type) {
@@ -420,7 +420,7 @@ public class GlobalView extends GLSurfaceView {
         }
         float h = AREA_HALF_SIZE;
         float[] area;
-        if (type == 1) {
+        if (type == 2) {
             area = new float[]{mNextAreaId++, type, 2, center[0] - h, center[1], center[0] + h, center[1]};
         } else {
             area = new float[]{mNextAreaId++, type, 4, center[0] - h, center[1] + h, center[0] + h, center[1] + h,
@@ -432,7 +432,7 @@ public class GlobalView extends GLSurfaceView {
         return areaCount(wall);
     }
 
-    /** Virtual walls (1), no-go (2) and no-mop (3) areas; clean (0) and carpet (4) areas are not. */
+    /** No-go (1), virtual walls (2) and no-mop (3) areas; clean (0) and carpet (4) areas are not. */
     private static boolean isWall(float[] area) {
         return area[1] >= 1 && area[1] <= 3;
     }

@@ -261,6 +261,9 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
     @Override
     protected void setListeners() {
         mMapSaveText.setOnClickListener(this);
+        mLineLayout.setOnClickListener(this);
+        mAreaLayout.setOnClickListener(this);
+        mMopLayout.setOnClickListener(this);
     }
 
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Robot;
 
-/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps. */
+/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones. */
 public class RobotSettingsTest extends AppTestBase {
     private Robot robot;
 
@@ -74,5 +74,22 @@ public class RobotSettingsTest extends AppTestBase {
         type(rename.findViewById(R.id.dialog_robot_edit), "Upstairs");
         tap(rename.findViewById(R.id.dialog_robot_positive));
         assertEquals("Upstairs", robot.savedMapNames().get(0));
+    }
+
+    @Test
+    public void noGoZoneIsDrawnAndSaved() throws Exception {
+        Activity settings = openSettings();
+        idle();
+        tap(settings.findViewById(R.id.setting_restricted_area_layout));
+        Activity zones = followStarted();
+        assertTrue(zones instanceof ActivityRestrictArea);
+        idle();
+        tap(zones.findViewById(R.id.ll_restricted_click));
+        tap(zones.findViewById(R.id.plan_restricted_area_save_iv));
+        idle();
+        assertEquals(1, robot.mapAreas().size());
+        assertEquals(1, (int) robot.mapAreas().get(0)[1]);
+        assertEquals(4, (int) robot.mapAreas().get(0)[2]);
+        assertEquals(zones.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
     }
 }
