@@ -94,6 +94,15 @@ public class Robot {
         return names;
     }
 
+    /** The schedules as the robot keeps them; a test adds one with {@link #saveSchedule}. */
+    public JsonArray schedules() {
+        return orders;
+    }
+
+    public void saveSchedule(JsonObject order) {
+        saveOrder(order);
+    }
+
     /** The walls and areas of the current map: [id, type, count, x0, y0, …]. */
     public List<float[]> mapAreas() {
         return map.areas;

@@ -16,9 +16,11 @@ import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonParser;
+
 import standin.Robot;
 
-/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones. */
+/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones, J114/J115 schedules. */
 public class RobotSettingsTest extends AppTestBase {
     private Robot robot;
 
@@ -91,5 +93,20 @@ public class RobotSettingsTest extends AppTestBase {
         assertEquals(1, (int) robot.mapAreas().get(0)[1]);
         assertEquals(4, (int) robot.mapAreas().get(0)[2]);
         assertEquals(zones.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scheduleIsListedAndSwitchedOff() throws Exception {
+        Activity settings = openSettings();
+        robot.saveSchedule(JsonParser.parseString("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,"
+                + "\"mapid\":1,\"is_global\":1,\"order_name\":\"Mornings\"}").getAsJsonObject());
+        tap(settings.findViewById(R.id.setting_mode_schedule_layout));
+        Activity plans = followStarted();
+        idle();
+        ListView list = plans.findViewById(R.id.plan_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        tap(list.getChildAt(0).findViewById(R.id.plan_item_switch_layout));
+        idle();
+        assertEquals(0, robot.schedules().get(0).getAsJsonObject().get("enable").getAsInt());
     }
 }
