@@ -1,40 +1,21 @@
 package com.quadanex.cleanrobot.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
 /**
- * The app's key-value store: {@code Context.getSharedPreferences(file)}, the same files the SDK's
- * SharedPrefUtil uses.
+ * The app's key-value store: the SDK's SharedPrefUtil, so both see the same files, with the
+ * overloads only the app uses.
  */
-public class SharedPreferenceUtil {
-
-    private static SharedPreferences prefs(Context context, String file) {
-        return context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
-    }
-
-    public static String getFromCache(Context context, String file, String key) {
-        return prefs(context, file).getString(key, "");
-    }
+public class SharedPreferenceUtil extends SharedPrefUtil {
 
     public static String getFromCache(Context context, String file, String key, String defValue) {
         return prefs(context, file).getString(key, defValue);
     }
 
-    public static int getFromCache(Context context, String file, String key, int defValue) {
-        return prefs(context, file).getInt(key, defValue);
-    }
-
     public static boolean getFromCache(Context context, String file, String key, boolean defValue) {
         return prefs(context, file).getBoolean(key, defValue);
-    }
-
-    public static void saveToCache(Context context, String file, String key, String value) {
-        prefs(context, file).edit().putString(key, value).apply();
-    }
-
-    public static void saveToCache(Context context, String file, String key, int value) {
-        prefs(context, file).edit().putInt(key, value).apply();
     }
 
     public static void saveToCache(Context context, String file, String key, boolean value) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Key-value store of the SDK. It reads and writes the same {@code Context.getSharedPreferences(name)}
- * files as the app's SharedPreferenceUtil, so both see one store.
+ * Key-value store of the SDK over {@code Context.getSharedPreferences(name)}. The app's SharedPreferenceUtil
+ * extends it, so both see one store.
  */
 public class SharedPrefUtil {
 
-    private static SharedPreferences prefs(Context context, String name) {
+    protected static SharedPreferences prefs(Context context, String name) {
         return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
