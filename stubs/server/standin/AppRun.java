@@ -111,6 +111,13 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles until the condition holds, for ten seconds at most. */
+    protected void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+    }
+
     /**
      * Follows the next screen the app started: shows it, or, for FLAG_ACTIVITY_CLEAR_TOP with that
      * screen in the stack, closes the screens above it and brings it back.

@@ -102,11 +102,11 @@ public class RobotSettingsTest extends AppTestBase {
                 + "\"mapid\":1,\"is_global\":1,\"order_name\":\"Mornings\"}").getAsJsonObject());
         tap(settings.findViewById(R.id.setting_mode_schedule_layout));
         Activity plans = followStarted();
-        idle();
         ListView list = plans.findViewById(R.id.plan_list_view);
+        idleUntil(() -> list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         tap(list.getChildAt(0).findViewById(R.id.plan_item_switch_layout));
-        idle();
+        idleUntil(() -> robot.schedules().get(0).getAsJsonObject().get("enable").getAsInt() == 0);
         assertEquals(0, robot.schedules().get(0).getAsJsonObject().get("enable").getAsInt());
     }
 }
