@@ -91,6 +91,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        // the replies to requests that initViews sends come to this screen, before it resumes
+        RobotNetWork.getInstance().setOnNetMessageListener(this);
         initViews();
         setListeners();
         if (hasSubscriber() && !EventBus.getDefault().isRegistered(this)) {

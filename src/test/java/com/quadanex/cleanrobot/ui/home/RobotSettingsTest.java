@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivevo.glview.GlobalView;
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.robotsdk.conn.rsp.LoginRsp;
@@ -85,10 +87,11 @@ public class RobotSettingsTest extends AppTestBase {
         tap(settings.findViewById(R.id.setting_restricted_area_layout));
         Activity zones = followStarted();
         assertTrue(zones instanceof ActivityRestrictArea);
-        idle();
+        GlobalView map = (GlobalView) ((ViewGroup) zones.findViewById(R.id.plan_restricted_area_map)).getChildAt(0);
+        idleUntil(() -> map.getMapHeadInfo() != null);
         tap(zones.findViewById(R.id.ll_restricted_click));
         tap(zones.findViewById(R.id.plan_restricted_area_save_iv));
-        idle();
+        idleUntil(() -> zones.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, robot.mapAreas().size());
         assertEquals(1, (int) robot.mapAreas().get(0)[1]);
         assertEquals(4, (int) robot.mapAreas().get(0)[2]);
