@@ -94,10 +94,22 @@ public abstract class AppRun {
         while (!shown.isEmpty() && shown.get(shown.size() - 1).get().isFinishing()) {
             ActivityController<?> finished = shown.remove(shown.size() - 1);
             finished.pause().stop().destroy();
+            if (!shown.isEmpty()) {
+                deliverResult(finished.get(), shown.get(shown.size() - 1).get());
+            }
             boolean started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             if (!started && !shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing()) {
                 shown.get(shown.size() - 1).restart().resume();
             }
+        }
+    }
+
+    /** A screen started for a result hands its result to the screen that started it, as Android does. */
+    private static void deliverResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result goes back
         }
     }
 

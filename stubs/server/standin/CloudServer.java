@@ -49,6 +49,8 @@ public class CloudServer extends Dispatcher {
         String password;
         int failures;
         int defaultRobot;
+        /** app logs uploaded: file name → text */
+        final Map<String, String> logs = new java.util.LinkedHashMap<>();
     }
 
     static class Share {
@@ -79,14 +81,20 @@ public class CloudServer extends Dispatcher {
     private boolean appForce;
     private int nextUserId = 1000;
     private int nextRobotId = 5000;
+    /** Each robot's clock: it reports its status and moves on with what it does. */
+    private final java.util.concurrent.ScheduledExecutorService clock = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
+    /** Keys that robots configured over Bluetooth reported when they joined: key → did. */
+    private final Map<String, Integer> joinedKeys = new HashMap<>();
 
     public String start() throws IOException {
         server.setDispatcher(this);
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        clock.scheduleAtFixedRate(this::tick, 1, 1, java.util.concurrent.TimeUnit.SECONDS);
         return "http://127.0.0.1:" + server.getPort();
     }
 
     public void stop() throws IOException {
+        clock.shutdownNow();
         synchronized (this) {
             sockets.values().forEach(list -> list.forEach(socket -> socket.close(1001, "server stops")));
             sockets.clear();
@@ -109,6 +117,26 @@ public class CloudServer extends Dispatcher {
         Robot robot = new Robot(nextRobotId++, sn, mac, modeType, deviceType);
         robots.put(robot.did, robot);
         return robot;
+    }
+
+    /** A robot configured over Bluetooth with the app's key joins the cloud and that account. */
+    public synchronized void joinWithKey(Robot robot, int uid, String key) {
+        robot.online = true;
+        robot.ownerUid = uid;
+        joinedKeys.put(key, robot.did);
+    }
+
+    /** The app logs an account uploaded: file name → text. */
+    public synchronized Map<String, String> uploadedLogs(String account) {
+        return new java.util.LinkedHashMap<>(accounts.get(account).logs);
+    }
+
+    private synchronized void tick() {
+        for (Robot robot : robots.values()) {
+            if (robot.online) {
+                robot.tick(outbox(robot));
+            }
+        }
     }
 
     /** A new robot waits in hotspot mode; the app's pairing gives it the Wi-Fi and it joins. */
@@ -484,6 +512,10 @@ public class CloudServer extends Dispatcher {
             tokens.remove(token);
             return ok();
         }
+        if (name.equals("upload_log")) {
+            account.logs.put(text(body, "name"), text(body, "content"));
+            return ok();
+        }
         if (!account.password.equals(text(body, "oldPassword"))) {
             return error(WRONG_PASSWORD, "Wrong password");
         }
@@ -618,9 +650,16 @@ public class CloudServer extends Dispatcher {
                 push(uid, "lock_device", same ? robot.did : 0, data);
                 return out;
             }
-            case "bind_result":
-                // robots configured over Bluetooth report their key when they join; none has
-                return error(INVALID_PARAMETER, "The robot has not joined yet");
+            case "bind_result": {
+                Robot robot = robots.get(joinedKeys.getOrDefault(text(body, "key"), -1));
+                if (robot == null || robot.ownerUid != uid) {
+                    return error(INVALID_PARAMETER, "The robot has not joined yet");
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("robotId", robot.did);
+                out.add("result", result);
+                return out;
+            }
             case "name": {
                 Robot robot = robots.get(body.get("robotId").getAsInt());
                 String nickname = text(body, "nickname");
@@ -714,27 +753,32 @@ public class CloudServer extends Dispatcher {
         for (int did : dids) {
             Robot robot = robots.get(did);
             commands.add(did + " " + method + " " + data);
-            robot.handle(uid, method, data, new Robot.Outbox() {
-                @Override
-                public void push(String pushMethod, JsonObject pushData) {
-                    pushToUsers(robot, pushMethod, pushData);
-                }
+            robot.handle(uid, method, data, outbox(robot));
+        }
+        return ok();
+    }
 
-                @Override
-                public void binary(int kind, byte[] payload) {
-                    byte[] frame = new byte[6 + payload.length];
-                    java.nio.ByteBuffer.wrap(frame).putInt(robot.did).put((byte) kind).put((byte) 0).put(payload);
-                    for (Account account : accounts.values()) {
-                        if (canUse(account.id, robot)) {
-                            for (WebSocket socket : sockets.getOrDefault(account.id, new ArrayList<>())) {
-                                socket.send(okio.ByteString.of(frame));
-                            }
+    /** A robot's answers go to every app that may use it. */
+    private Robot.Outbox outbox(Robot robot) {
+        return new Robot.Outbox() {
+            @Override
+            public void push(String pushMethod, JsonObject pushData) {
+                pushToUsers(robot, pushMethod, pushData);
+            }
+
+            @Override
+            public void binary(int kind, byte[] payload) {
+                byte[] frame = new byte[6 + payload.length];
+                java.nio.ByteBuffer.wrap(frame).putInt(robot.did).put((byte) kind).put((byte) 0).put(payload);
+                for (Account account : accounts.values()) {
+                    if (canUse(account.id, robot)) {
+                        for (WebSocket socket : sockets.getOrDefault(account.id, new ArrayList<>())) {
+                            socket.send(okio.ByteString.of(frame));
                         }
                     }
                 }
-            });
-        }
-        return ok();
+            }
+        };
     }
 
     // ---- push channel ----

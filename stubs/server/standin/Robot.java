@@ -56,6 +56,19 @@ public class Robot {
     /** used hours and life (hours) per part: 0 main brush, 1 side brush, 2 filter, 3 mop */
     final int[][] consumables = {{12, 300}, {30, 200}, {50, 150}, {70, 180}};
     final JsonArray records = new JsonArray();
+    /** seconds until the map being built is done, the upgrade installed; 0 when none runs */
+    int buildLeft;
+    int upgradeLeft;
+    int ticks;
+    /** mop station: 0 idle, 1 washing the mop, 2 drying it */
+    int stationAct;
+    int aiEnable = 1;
+    /** where set_navigation sent the robot */
+    final float[] navigation = new float[2];
+    /** seconds between status reports while online */
+    static final int STATUS_INTERVAL = 3;
+    static final int BUILD_SECONDS = 3;
+    static final int UPGRADE_SECONDS = 3;
 
     /** Where the robot's answers go: pushes by method name, binary packets by kind. */
     interface Outbox {
@@ -108,6 +121,31 @@ public class Robot {
         return map.areas;
     }
 
+    /** Where set_navigation sent the robot: x, y. */
+    public float[] navigationTarget() {
+        return navigation.clone();
+    }
+
+    /** The rooms of the clean running, in the order the robot cleans them. */
+    public List<Byte> cleaningRooms() {
+        return new ArrayList<>(map.cleaningRooms);
+    }
+
+    /** The room ids of the custom room settings, in the robot's order. */
+    public List<Integer> customRoomOrder() {
+        return new ArrayList<>(customRooms.keySet());
+    }
+
+    /** The camera finds an object at a map point; it shows in the map packet, unconfirmed. */
+    public void findObject(int type, float x, float y) {
+        map.objects.add(new RobotMap.Found(map.objects.size() + 1, type, x, y));
+    }
+
+    /** The objects of the current map as the user left them. */
+    public List<RobotMap.Found> objects() {
+        return map.objects;
+    }
+
     /** The do-not-disturb setting the robot keeps. */
     public JsonObject quietSetting() {
         return quiet.deepCopy();
@@ -129,7 +167,38 @@ public class Robot {
         s.addProperty("sweep_or_mopping", pref(7));
         s.addProperty("clean_action", pref(8));
         s.addProperty("prefer_type", customType);
+        s.addProperty("tank_shake_switch", pref(17));
+        s.addProperty("station_act", stationAct);
         return s;
+    }
+
+    /** One second of the robot's time: building and upgrading move on, the status is reported. */
+    void tick(Outbox out) {
+        if (buildLeft > 0 && --buildLeft == 0) {
+            // the house is mapped: the robot goes back to its dock and asks the app to save the map
+            map = new RobotMap(map.mapId, map.name);
+            workMode = 0;
+            chargeStatus = 1;
+            out.push("noticeSaveMap", result(0));
+            out.push("status", status());
+        }
+        if (upgradeLeft > 0 && --upgradeLeft == 0) {
+            ctrlVersion = otaVersion;
+            systemVersion = otaVersion;
+            out.push("get_device_info", deviceInfo());
+        }
+        if (++ticks % STATUS_INTERVAL == 0) {
+            out.push("status", status());
+        }
+    }
+
+    private JsonObject deviceInfo() {
+        JsonObject d = new JsonObject();
+        d.addProperty("auto_upgrade", autoUpgrade);
+        d.addProperty("ipaddr", "127.0.0.1");
+        d.addProperty("ctrlVersion", ctrlVersion);
+        d.addProperty("systemVersion", systemVersion);
+        return d;
     }
 
     /**
@@ -151,7 +220,10 @@ public class Robot {
                 out.push("status", status());
                 break;
             case "set_navigation":
+            case "set_mult_navigation":
                 workMode = data.get("action").getAsInt() == 0 ? 0 : 7;
+                navigation[0] = data.get("x").getAsFloat();
+                navigation[1] = data.get("y").getAsFloat();
                 out.push(method, result(0));
                 out.push("status", status());
                 break;
@@ -174,6 +246,11 @@ public class Robot {
                 break;
             case "device_ctrl": {
                 int ctrl = data.get("ctrltype").getAsInt();
+                if (ctrl == 2) {
+                    // the map is forgotten: the next clean builds a new one
+                    saved.clear();
+                    map.clear();
+                }
                 if (ctrl == 4) {
                     preferences.clear();
                     while (orders.size() > 0) {
@@ -223,13 +300,9 @@ public class Robot {
                 language = data.get("language").getAsInt();
                 out.push(method, result(0));
                 break;
-            case "get_device_info": {
-                JsonObject d = new JsonObject();
-                d.addProperty("auto_upgrade", autoUpgrade);
-                d.addProperty("ipaddr", "127.0.0.1");
-                out.push(method, d);
+            case "get_device_info":
+                out.push(method, deviceInfo());
                 break;
-            }
             case "set_upgrade_config":
                 autoUpgrade = data.get("option").getAsInt();
                 out.push(method, result(0));
@@ -245,11 +318,16 @@ public class Robot {
                 break;
             }
             case "ctrlUpgrade":
-                ctrlVersion = otaVersion;
-                out.push(method, result(0));
+                upgradeLeft = ctrlVersion.equals(otaVersion) ? 0 : UPGRADE_SECONDS;
+                out.push(method, result(upgradeLeft > 0 ? 0 : -1));
                 break;
             case "set_station_action":
-                out.push(method, result(workMode == 0 ? 0 : -1));
+                boolean idle = workMode == 0 && chargeStatus == 1;
+                if (idle) {
+                    stationAct = data.get("action").getAsInt();
+                }
+                out.push(method, result(idle ? 0 : -1));
+                out.push("status", status());
                 break;
             case "get_plan_order": {
                 JsonObject o = new JsonObject();
@@ -272,12 +350,19 @@ public class Robot {
                 out.push(method, c);
                 break;
             }
-            case "set_custom_clean":
+            case "set_custom_clean": {
+                // the rooms sent come first, in the order sent; the others keep their place after them
+                Map<Integer, JsonObject> others = new LinkedHashMap<>(customRooms);
+                customRooms.clear();
                 for (JsonElement room : data.getAsJsonArray("roomPer")) {
-                    customRooms.put(room.getAsJsonObject().get("room_id").getAsInt(), room.getAsJsonObject());
+                    int id = room.getAsJsonObject().get("room_id").getAsInt();
+                    customRooms.put(id, room.getAsJsonObject());
+                    others.remove(id);
                 }
+                customRooms.putAll(others);
                 out.push(method, result(0));
                 break;
+            }
             case "delete_custom_clean":
                 for (JsonElement room : data.getAsJsonArray("roomPer")) {
                     customRooms.remove(room.getAsJsonObject().get("room_id").getAsInt());
@@ -322,8 +407,27 @@ public class Robot {
             }
             case "getAIState": {
                 JsonObject a = result(0);
-                a.addProperty("ai_enable", 0);
+                a.addProperty("ai_enable", aiEnable);
                 out.push(method, a);
+                break;
+            }
+            case "setAIState":
+                aiEnable = data.get("ai_enable").getAsInt();
+                out.push(method, result(0));
+                break;
+            case "setConfirmObject": {
+                RobotMap.Found found = null;
+                for (RobotMap.Found o : map.objects) {
+                    if (o.id == data.get("object_id").getAsInt()) {
+                        found = o;
+                    }
+                }
+                if (found != null) {
+                    found.confirm = data.get("confirm").getAsInt();
+                    found.type = data.get("object_type_id").getAsInt();
+                    found.customName = data.has("custom_name") ? data.get("custom_name").getAsString() : "";
+                }
+                out.push(method, result(found == null ? -1 : 0));
                 break;
             }
             default:
@@ -346,9 +450,16 @@ public class Robot {
     /** Map commands; false for an unknown command. */
     private boolean handleMap(String method, JsonObject data, Outbox out) {
         switch (method) {
-            case "get_map":
+            case "get_map": {
+                // flag 3 asks for a spot, 2 for areas: the robot waits in that edit state
+                int flag = data.has("flag") ? data.get("flag").getAsInt() : 0;
+                if ((flag == 3 || flag == 2) && workMode == 0) {
+                    workMode = flag == 3 ? 14 : 35;
+                    out.push("status", status());
+                }
                 out.binary(1, map.packet(saved, 1, taskBegin));
                 return true;
+            }
             case "get_memory_maps":
                 if (data.has("mapId")) {
                     RobotMap m = savedMap(data.get("mapId").getAsInt());
@@ -469,6 +580,10 @@ public class Robot {
                 return true;
             case "set_room_custom_clean":
             case "start_custom_clean":
+                map.cleaningRooms.clear();
+                for (JsonElement room : data.getAsJsonArray("roomPer")) {
+                    map.cleaningRooms.add(room.getAsJsonObject().get("room_id").getAsByte());
+                }
                 workMode = 1;
                 taskBegin = (int) (System.currentTimeMillis() / 1000);
                 chargeStatus = 0;
@@ -496,6 +611,10 @@ public class Robot {
                 }
                 if (workMode == 1) {
                     taskBegin = (int) (System.currentTimeMillis() / 1000);
+                    if (saved.isEmpty() && buildLeft == 0) {
+                        // the first clean maps the house
+                        buildLeft = BUILD_SECONDS;
+                    }
                 }
                 break;
             case 1:
@@ -508,12 +627,14 @@ public class Robot {
                 workMode = param == 0 ? 0 : 5;
                 break;
             case 6:
-                workMode = 30;
+                workMode = param == 0 ? 0 : 30;
                 break;
             case 7:
                 map = new RobotMap(nextMapId, "Map " + nextMapId);
+                map.clear();
                 nextMapId++;
                 workMode = 45;
+                buildLeft = BUILD_SECONDS;
                 break;
             case 10:
                 workMode = 2;
@@ -523,6 +644,9 @@ public class Robot {
                 break;
         }
         chargeStatus = workMode == 0 && chargeStatus == 1 ? 1 : 0;
+        if (workMode == 0) {
+            buildLeft = 0;
+        }
     }
 
     private void saveOrder(JsonObject order) {

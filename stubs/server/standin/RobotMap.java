@@ -34,6 +34,24 @@ public class RobotMap {
         }
     }
 
+    /** An object the robot's camera found. */
+    public static class Found {
+        final int id;
+        public int type;
+        final float x;
+        final float y;
+        /** 0 not reviewed, 1 confirmed */
+        public int confirm;
+        public String customName = "";
+
+        Found(int id, int type, float x, float y) {
+            this.id = id;
+            this.type = type;
+            this.x = x;
+            this.y = y;
+        }
+    }
+
     int mapId;
     String name;
     final int sizeX;
@@ -50,6 +68,7 @@ public class RobotMap {
     final List<float[]> path = new ArrayList<>();
     /** rooms of the room clean running */
     final List<Byte> cleaningRooms = new ArrayList<>();
+    final List<Found> objects = new ArrayList<>();
 
     /** A flat of three rooms: living room on the left, bedroom and kitchen on the right. */
     RobotMap(int mapId, String name) {
@@ -76,6 +95,15 @@ public class RobotMap {
         rooms.put((byte) 1, new Room("Living room", 2006));
         rooms.put((byte) 2, new Room("Bedroom", 2001));
         rooms.put((byte) 3, new Room("Kitchen", 2005));
+    }
+
+    /** Nothing mapped yet. */
+    void clear() {
+        java.util.Arrays.fill(grid, (byte) 0);
+        rooms.clear();
+        areas.clear();
+        path.clear();
+        objects.clear();
     }
 
     byte cell(int x, int y) {
@@ -242,7 +270,16 @@ public class RobotMap {
                 out.writeFloat(p[0]);
                 out.writeFloat(p[1]);
             }
-            out.writeByte(0);
+            out.writeByte(objects.size());
+            for (Found o : objects) {
+                out.writeInt(o.id);
+                out.writeInt(o.type);
+                out.writeFloat(o.x);
+                out.writeFloat(o.y);
+                out.writeByte(o.confirm);
+                string(out, "");
+                string(out, o.customName);
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

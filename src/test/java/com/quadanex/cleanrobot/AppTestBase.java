@@ -89,6 +89,29 @@ public abstract class AppTestBase extends AppRun {
         idle();
     }
 
+    /** The map view of a screen. */
+    protected static com.mivevo.glview.GlobalView mapView(View view) {
+        if (view instanceof com.mivevo.glview.GlobalView) {
+            return (com.mivevo.glview.GlobalView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.mivevo.glview.GlobalView map = mapView(((ViewGroup) view).getChildAt(i));
+            if (map != null) {
+                return map;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the map at a point of the map, in metres. */
+    protected void tapMap(com.mivevo.glview.GlobalView map, float x, float y) throws InterruptedException {
+        float[] at = map.mapToView(x, y);
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle();
+    }
+
     protected void type(TextView field, String text) throws InterruptedException {
         field.setText(text);
         idle();
@@ -99,6 +122,16 @@ public abstract class AppTestBase extends AppRun {
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             TextView text = dialog.findViewById(R.id.dialog_robot_title);
             if (dialog.isShowing() && text != null && text.getText().toString().equals(title)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The app's alert on screen that says this, in its title or its message, or null. */
+    protected static android.app.Dialog dialogSaying(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text)) {
                 return dialog;
             }
         }

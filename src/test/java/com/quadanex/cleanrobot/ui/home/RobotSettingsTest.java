@@ -22,7 +22,10 @@ import com.google.gson.JsonParser;
 
 import standin.Robot;
 
-/** The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones, J114/J115 schedules. */
+/**
+ * The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones,
+ * J114/J115 schedules, J76/J103 build a new map, J79/J47 reset the map and map anew.
+ */
 public class RobotSettingsTest extends AppTestBase {
     private Robot robot;
 
@@ -111,5 +114,50 @@ public class RobotSettingsTest extends AppTestBase {
         tap(list.getChildAt(0).findViewById(R.id.plan_item_switch_layout));
         idleUntil(() -> robot.schedules().get(0).getAsJsonObject().get("enable").getAsInt() == 0);
         assertEquals(0, robot.schedules().get(0).getAsJsonObject().get("enable").getAsInt());
+    }
+
+    /** The console, in front again, saves the map the robot built. */
+    private void newMapIsSaved(int maps) throws Exception {
+        idleUntil(() -> robot.savedMapNames().size() == maps);
+        assertEquals(maps, robot.savedMapNames().size());
+    }
+
+    @Test
+    public void quickMapIsBuiltAndSaved() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_quickly_build_map_layout));
+        tap(dialogSaying(settings.getString(R.string.new_map_quickly)).findViewById(R.id.dialog_robot_positive));
+        assertTrue(settings.isFinishing());
+        newMapIsSaved(2);
+    }
+
+    @Test
+    public void newMapIsBuiltFromTheMapList() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_map_list_layout));
+        Activity maps = followStarted();
+        tap(maps.findViewById(R.id.history_map_create_button));
+        idle();
+        idle();
+        tap(maps.findViewById(R.id.history_map_create_button));
+        assertTrue(followStarted() instanceof com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew);
+        newMapIsSaved(2);
+    }
+
+    @Test
+    public void resetMapThenTheFirstCleanMapsAnew() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_reset_map_layout));
+        tap(dialogSaying(settings.getString(R.string.reset_map_clean_plan)).findViewById(R.id.dialog_robot_positive));
+        idleUntil(() -> robot.savedMapNames().isEmpty());
+        assertTrue(robot.savedMapNames().isEmpty());
+        settings.onBackPressed();
+        idle();
+        idle();
+        Activity console = shown.get(shown.size() - 1).get();
+        tap(console.findViewById(R.id.home_clean_layout));
+        tap(dialogSaying(console.getString(R.string.home_new_map_quickly)).findViewById(R.id.dialog_robot_positive));
+        tap(dialogSaying(console.getString(R.string.home_create_map_note)).findViewById(R.id.dialog_robot_positive));
+        newMapIsSaved(1);
     }
 }

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.Robot;
 
-/** The console: J46 starting and pausing a clean. */
+/** The console: J46 starting and pausing a clean, J50 spot clean, J63 Back leaves the spot edit. */
 public class ActivityHomeThreeHVNewTest extends AppTestBase {
 
     private Activity openConsole(Robot[] robot) throws Exception {
@@ -44,5 +44,38 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         tap(console.findViewById(R.id.home_clean_layout));
         idle();
         assertEquals(4, robot[0].status().get("workMode").getAsInt());
+    }
+
+    /** The spot button: the robot waits in the spot edit state (work mode 14). */
+    private Activity spotEdit(Robot[] robot) throws Exception {
+        Activity console = openConsole(robot);
+        tap(console.findViewById(R.id.home_spot_image));
+        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 14);
+        idle();
+        idle();
+        assertEquals(14, robot[0].status().get("workMode").getAsInt());
+        return console;
+    }
+
+    @Test
+    public void spotCleanSendsTheRobotToThePoint() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = spotEdit(robot);
+        tapMap(mapView(console.getWindow().getDecorView()), -1.5f, 0f);
+        tap(console.findViewById(R.id.home_clean_layout));
+        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 7);
+        assertEquals(7, robot[0].status().get("workMode").getAsInt());
+        assertEquals(-1.5f, robot[0].navigationTarget()[0], 0.01f);
+        assertEquals(0f, robot[0].navigationTarget()[1], 0.01f);
+    }
+
+    @Test
+    public void backLeavesTheSpotEdit() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = spotEdit(robot);
+        console.onBackPressed();
+        idle();
+        assertEquals(0, robot[0].status().get("workMode").getAsInt());
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_navigation") && c.contains("\"action\":0")));
     }
 }
