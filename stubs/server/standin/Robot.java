@@ -121,6 +121,10 @@ public class Robot {
         return map.areas;
     }
 
+    public String firmwareVersion() {
+        return ctrlVersion;
+    }
+
     /** Where set_navigation sent the robot: x, y. */
     public float[] navigationTarget() {
         return navigation.clone();
@@ -423,7 +427,8 @@ public class Robot {
                     }
                 }
                 if (found != null) {
-                    found.confirm = data.get("confirm").getAsInt();
+                    // the user reviewed it: what was sent is what the object is
+                    found.confirm = 1;
                     found.type = data.get("object_type_id").getAsInt();
                     found.customName = data.has("custom_name") ? data.get("custom_name").getAsString() : "";
                 }

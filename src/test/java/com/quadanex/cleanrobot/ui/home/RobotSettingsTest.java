@@ -24,7 +24,8 @@ import standin.Robot;
 
 /**
  * The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones,
- * J114/J115 schedules, J76/J103 build a new map, J79/J47 reset the map and map anew.
+ * J114/J115 schedules, J76/J103 build a new map, J79/J47 reset the map and map anew, J84/J98 upgrade the firmware,
+ * J87 mop drying, J90 vibrating mop.
  */
 public class RobotSettingsTest extends AppTestBase {
     private Robot robot;
@@ -137,8 +138,10 @@ public class RobotSettingsTest extends AppTestBase {
         tap(settings.findViewById(R.id.setting_map_list_layout));
         Activity maps = followStarted();
         tap(maps.findViewById(R.id.history_map_create_button));
-        idle();
-        idle();
+        // the robot reports that it is docked within its status interval
+        for (int i = 0; i < 3; i++) {
+            idle();
+        }
         tap(maps.findViewById(R.id.history_map_create_button));
         assertTrue(followStarted() instanceof com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew);
         newMapIsSaved(2);
@@ -159,5 +162,68 @@ public class RobotSettingsTest extends AppTestBase {
         tap(dialogSaying(console.getString(R.string.home_new_map_quickly)).findViewById(R.id.dialog_robot_positive));
         tap(dialogSaying(console.getString(R.string.home_create_map_note)).findViewById(R.id.dialog_robot_positive));
         newMapIsSaved(1);
+    }
+
+    /** The blank dialog shown while the robot upgrades. */
+    private static boolean upgrading() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.dialog_robot_title) == null
+                && !(((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof android.widget.ProgressBar));
+    }
+
+    /** The upgrade runs on the robot; the upgrading dialog closes when the robot reports its new version. */
+    private void upgradeEnds() throws Exception {
+        assertTrue(upgrading());
+        idleUntil(() -> !upgrading());
+        assertEquals("5.2.0", robot.firmwareVersion());
+        assertTrue(!upgrading());
+    }
+
+    @Test
+    public void firmwareIsUpgradedFromTheFirmwareScreen() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_upgrade_layout));
+        Activity firmware = followStarted();
+        tap(firmware.findViewById(R.id.btn_upgrade_immediately));
+        tap(dialogSaying(firmware.getString(R.string.setting_upgrade_tip)).findViewById(R.id.dialog_robot_positive));
+        upgradeEnds();
+    }
+
+    @Test
+    public void upgradeIsOfferedOnTheNextStart() throws Exception {
+        openSettings();
+        Activity home = launch();
+        RecyclerView list = home.findViewById(R.id.rv_home_frag);
+        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
+        Activity console = followStarted();
+        tap(dialogSaying(console.getString(R.string.setting_firmware_upgrade_notice)).findViewById(R.id.dialog_robot_positive));
+        Activity settings = followStarted();
+        tap(dialogSaying(settings.getString(R.string.setting_upgrade_tip)).findViewById(R.id.dialog_robot_positive));
+        upgradeEnds();
+    }
+
+    @Test
+    public void mopDryingStartsAndStops() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_air_dry_mop_layout));
+        tap(dialogSaying(settings.getString(R.string.setting_air_dry_mop_dialog)).findViewById(R.id.dialog_robot_positive));
+        idleUntil(() -> robot.status().get("station_act").getAsInt() == 2);
+        assertEquals(2, robot.status().get("station_act").getAsInt());
+        tap(settings.findViewById(R.id.setting_air_dry_mop_layout));
+        tap(dialogSaying(settings.getString(R.string.setting_stop_air_dry_mop_dialog)).findViewById(R.id.dialog_robot_positive));
+        idleUntil(() -> robot.status().get("station_act").getAsInt() == 0);
+        assertEquals(0, robot.status().get("station_act").getAsInt());
+    }
+
+    @Test
+    public void vibratingMopIsSwitchedOn() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity robotSettings = followStarted();
+        android.widget.Switch vibrating = robotSettings.findViewById(R.id.setting_vibrating_mop_switch);
+        tap(robotSettings.findViewById(R.id.setting_vibrating_mop_layout));
+        idleUntil(vibrating::isChecked);
+        assertEquals(1, robot.status().get("tank_shake_switch").getAsInt());
+        assertTrue(vibrating.isChecked());
     }
 }

@@ -5809,8 +5809,10 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             getDeviceTimeResponseJava(content);
         } else if (TextUtils.equals(action, "upgrade_packet_info")) { //获取设备更新信息
             getUpgradePacketInfoResponseJava(content);
-        } else if (TextUtils.equals(action, "getAIState") || TextUtils.equals(action, "setAIState")) {
-            // AI state responses need no handling here
+        } else if (TextUtils.equals(action, "getAIState")) {
+            getAiStateResponse(content);
+        } else if (TextUtils.equals(action, "setAIState")) {
+            setAiStateResponse(content);
         } else if (TextUtils.equals(action, "Find_object")) {
             parseObjectFindData(content);
         } else if (TextUtils.equals(action, "get_device_info")) {
@@ -6012,6 +6014,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     getDeviceStatusJava(AppCache.did);
                     RobotApplication.getMasterRequest().getDeviceTime(AppCache.did);
                     RobotApplication.getMasterRequest().getUpgradePacketInfo(AppCache.did); //获取设备升级信息
+                    RobotApplication.getMasterRequest().getAiState(AppCache.did);
                 } else {
                     // A non-zero value queues message 5 again after one second.
                     mHandler.sendEmptyMessageDelayed(5, 1000);

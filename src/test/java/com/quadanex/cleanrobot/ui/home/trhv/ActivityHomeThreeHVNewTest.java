@@ -15,7 +15,8 @@ import org.junit.Test;
 
 import standin.Robot;
 
-/** The console: J46 starting and pausing a clean, J50 spot clean, J63 Back leaves the spot edit. */
+/** The console: J46 starting and pausing a clean, J50 spot clean, J63 Back leaves the spot edit,
+ * J59/J124 review an object the robot found. */
 public class ActivityHomeThreeHVNewTest extends AppTestBase {
 
     private Activity openConsole(Robot[] robot) throws Exception {
@@ -77,5 +78,32 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         idle();
         assertEquals(0, robot[0].status().get("workMode").getAsInt());
         assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_navigation") && c.contains("\"action\":0")));
+    }
+
+    @Test
+    public void foundObjectIsConfirmed() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+        tap(console.findViewById(R.id.home_clean_layout));
+        robot[0].findObject(1001, -1.5f, 0f);
+        android.view.ViewGroup map = console.findViewById(R.id.home_map);
+        java.util.function.Supplier<android.view.View> badge = () -> {
+            for (int i = 0; i < map.getChildCount(); i++) {
+                if (map.getChildAt(i).hasOnClickListeners()) {
+                    return map.getChildAt(i);
+                }
+            }
+            return null;
+        };
+        idleUntil(() -> badge.get() != null);
+        idleUntil(() -> badge.get() != null);
+        tap(badge.get());
+        Activity review = followStarted();
+        assertTrue(review instanceof com.quadanex.cleanrobot.ui.home.ActivityAiObjectConfirm);
+        tap(review.findViewById(R.id.object_true_layout));
+        idleUntil(() -> robot[0].objects().get(0).confirm == 1);
+        assertEquals(1, robot[0].objects().get(0).confirm);
+        assertEquals(1001, robot[0].objects().get(0).type);
+        assertTrue(review.findViewById(R.id.object_show_layout).isShown());
     }
 }
