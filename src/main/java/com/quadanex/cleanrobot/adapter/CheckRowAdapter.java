@@ -31,11 +31,6 @@ abstract class CheckRowAdapter<T> extends BaseAdapter {
 
     abstract boolean checked(int position);
 
-    /** An icon before the text, 0 for none. */
-    int icon(int position) {
-        return 0;
-    }
-
     @Override
     public int getCount() {
         return mList == null ? 0 : mList.size();
@@ -58,7 +53,6 @@ abstract class CheckRowAdapter<T> extends BaseAdapter {
         TextView name = view.findViewById(R.id.item_select_name_text);
         ImageView check = view.findViewById(R.id.item_select_check_image);
         name.setText(text(position));
-        name.setCompoundDrawablesWithIntrinsicBounds(icon(position), 0, 0, 0);
         boolean chosen = checked(position);
         check.setImageResource(chosen ? R.mipmap.img_check_circle_blue : R.mipmap.img_un_check_circle);
         name.setTextColor(ContextCompat.getColor(mContext, chosen ? R.color.black : R.color.text_gray));

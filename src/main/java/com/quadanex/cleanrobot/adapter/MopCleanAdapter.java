@@ -7,7 +7,7 @@ import com.quadanex.cleanrobot.bean.PlanTimeInfoThree;
 import java.util.List;
 
 /**
- * The mopping modes: icon, name and the chosen one.
+ * The mopping patterns: name, what it does and the chosen one.
  */
 public class MopCleanAdapter extends CheckRowAdapter<PlanTimeInfoThree> {
 
@@ -17,16 +17,12 @@ public class MopCleanAdapter extends CheckRowAdapter<PlanTimeInfoThree> {
 
     @Override
     CharSequence text(int position) {
-        return mContext.getString(mList.get(position).getMopText());
+        PlanTimeInfoThree mode = mList.get(position);
+        return mContext.getString(mode.getMop()) + "\n" + mContext.getString(mode.getMopText());
     }
 
     @Override
     boolean checked(int position) {
         return mList.get(position).isChecked();
-    }
-
-    @Override
-    int icon(int position) {
-        return mList.get(position).getMop();
     }
 }

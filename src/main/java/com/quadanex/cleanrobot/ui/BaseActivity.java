@@ -285,6 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AppCache.did = info.getRobotId();
         AppCache.devId = info.getRobotId();
         AppCache.devsn = info.getSn();
+        AppCache.mac = info.getMac();
         AppCache.alia = info.getNickname();
         AppCache.deviceType = info.getDeviceType();
         AppCache.deviceStatus = info.getStatus();

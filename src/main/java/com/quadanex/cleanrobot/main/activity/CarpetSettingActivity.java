@@ -25,7 +25,7 @@ public class CarpetSettingActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_carpet_setting);
-        setTitleName(R.string.setting_robot);
+        setTitleName(R.string.setting_carpet);
         mCarpetSwitch = findViewById(R.id.carpet_turbo_switch);
         showPreference(getIntent().getStringExtra("HandsContentCarpet"));
     }

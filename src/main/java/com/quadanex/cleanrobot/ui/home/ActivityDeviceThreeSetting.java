@@ -887,7 +887,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     }
 
     private void SetSoundSwitch() {
-        SoundVoiceSetDialog planSetDialog = new SoundVoiceSetDialog(ActivityDeviceThreeSetting.this, mVolume);
+        SoundVoiceSetDialog planSetDialog = new SoundVoiceSetDialog(ActivityDeviceThreeSetting.this, mVolume * 10);
         planSetDialog.show();
         planSetDialog.setOnMapSelectListener(new SoundVoiceSetDialog.OnMapSelectListener() {
             @Override

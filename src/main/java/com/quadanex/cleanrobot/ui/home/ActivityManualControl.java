@@ -27,7 +27,7 @@ public class ActivityManualControl extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_manual_control);
-        setTitleName(R.string.setting_robot);
+        setTitleName(R.string.setting_manual);
     }
 
     @Override

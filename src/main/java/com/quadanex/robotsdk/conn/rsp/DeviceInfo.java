@@ -49,6 +49,7 @@ public class DeviceInfo implements Serializable {
     public int getRobotId() { return robotId; }
     public int getUserId() { return userId; }
     public String getSn() { return sn; }
+    public String getMac() { return mac; }
     public String getNickname() { return nickname; }
     public String getModeType() { return modeType; }
     public int getDeviceType() { return deviceType; }

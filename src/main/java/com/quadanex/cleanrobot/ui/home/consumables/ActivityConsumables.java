@@ -31,7 +31,7 @@ public class ActivityConsumables extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_consumables);
-        setTitleName(R.string.setting_robot);
+        setTitleName(R.string.setting_consumables);
         mAdapter = new ConsumablesListAdapter(this, mList);
         ((ListView) findViewById(R.id.consumables_list_view)).setAdapter(mAdapter);
     }

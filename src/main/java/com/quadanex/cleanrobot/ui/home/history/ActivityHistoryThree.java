@@ -28,7 +28,7 @@ public class ActivityHistoryThree extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_history_three);
-        setTitleName(R.string.setting_map_list);
+        setTitleName(R.string.setting_cleaning_record);
         mAdapter = new HistoryMapListAdapter(this, mList, new ImageLoader(this));
         ((ListView) findViewById(R.id.history_three_list_view)).setAdapter(mAdapter);
     }

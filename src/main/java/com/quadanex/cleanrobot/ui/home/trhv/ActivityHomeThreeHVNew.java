@@ -1636,6 +1636,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 errorConfig = 1;
                 mErrorLayout.setVisibility(View.GONE);
                 break;
+            case R.id.home_error_layout:
+                startErrorActivity();
+                break;
             case R.id.iv_home_clean_action:
                 showCleanActionDialog();
                 break;
