@@ -97,7 +97,8 @@ public class Robot {
         return data;
     }
 
-    private int pref(int type) {
+    /** A set_preference value the robot keeps, 0 when never set. */
+    public int pref(int type) {
         return preferences.getOrDefault(type, 0);
     }
 
@@ -119,6 +120,14 @@ public class Robot {
     /** The walls and areas of the current map: [id, type, count, x0, y0, …]. */
     public List<float[]> mapAreas() {
         return map.areas;
+    }
+
+    public int voiceMode() {
+        return voiceMode;
+    }
+
+    public int volume() {
+        return volume;
     }
 
     public String firmwareVersion() {

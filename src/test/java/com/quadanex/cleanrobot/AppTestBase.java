@@ -60,7 +60,11 @@ public abstract class AppTestBase extends AppRun {
 
     /** A robot is switched on and bound to the account logged in last. */
     protected Robot addRobot(LoginRsp login, String sn) throws Exception {
-        Robot robot = server.powerOnRobot(sn, "AA:00:00:00:00:" + sn.substring(sn.length() - 2), "CRL41", 41);
+        return addRobot(login, sn, 41);
+    }
+
+    protected Robot addRobot(LoginRsp login, String sn, int deviceType) throws Exception {
+        Robot robot = server.powerOnRobot(sn, "AA:00:00:00:00:" + sn.substring(sn.length() - 2), "CRL" + deviceType, deviceType);
         send(() -> request.bindDevice(login.getResult().getId(), sn, robot.mac, ""));
         return robot;
     }
@@ -79,6 +83,13 @@ public abstract class AppTestBase extends AppRun {
     protected static void agreementAccepted(boolean accepted) {
         RuntimeEnvironment.getApplication().getSharedPreferences("first_start_app", Context.MODE_PRIVATE).edit()
                 .putBoolean("first_start_app", !accepted).commit();
+    }
+
+    /** Taps the positive button of the alert that says this. */
+    protected void confirm(String text) throws InterruptedException {
+        android.app.Dialog dialog = dialogSaying(text);
+        assertNotNull("no alert says " + text, dialog);
+        tap(dialog.findViewById(R.id.dialog_robot_positive));
     }
 
     /** A tap as a user can make it: the view must be shown and enabled. */

@@ -23,16 +23,23 @@ import com.google.gson.JsonParser;
 import standin.Robot;
 
 /**
- * The robot's settings: J65 rename the robot, J100 turn do-not-disturb on, J102/J107 its maps, J113 no-go zones,
- * J114/J115 schedules, J76/J103 build a new map, J79/J47 reset the map and map anew, J84/J98 upgrade the firmware,
- * J87 mop drying, J90 vibrating mop.
+ * The robot's settings: J65 rename, J66/J67/J68/J89 mop pattern, volume and voice, J70/J71/J73/J74/J75 switches,
+ * J72 vibration level (type 24), J76/J103 build a new map, J77 find the robot, J78/J91 zero calibration,
+ * J79/J47 reset the map and map anew, J80 factory reset, J81/J94/J95/J96 time zone, serial, MAC and privacy,
+ * J82/J97/J99 firmware versions and auto-upgrade, J84/J98 upgrade, J85 delete, J86/J87 mop washing and drying,
+ * J88 sub-screens, J90 vibrating mop, J92 remote control, J93 carpet, J100/J101 do-not-disturb, J102/J107 maps,
+ * J113 no-go zones, J114/J115 schedules.
  */
 public class RobotSettingsTest extends AppTestBase {
     private Robot robot;
 
     private Activity openSettings() throws Exception {
+        return openSettings(41);
+    }
+
+    private Activity openSettings(int deviceType) throws Exception {
         LoginRsp login = signUp("settings@example.com", "secret123");
-        robot = addRobot(login, "SNSETT01");
+        robot = addRobot(login, "SNSETT01", deviceType);
         storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
         Activity home = launch();
         RecyclerView list = home.findViewById(R.id.rv_home_frag);
@@ -225,5 +232,232 @@ public class RobotSettingsTest extends AppTestBase {
         idleUntil(vibrating::isChecked);
         assertEquals(1, robot.status().get("tank_shake_switch").getAsInt());
         assertTrue(vibrating.isChecked());
+    }
+
+    @Test
+    public void switchesReachTheRobot() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_memory_map_switch_layout));
+        idleUntil(() -> robot.pref(6) == 1);
+        tap(settings.findViewById(R.id.setting_carpet_turbo_switch_layout));
+        idleUntil(() -> robot.pref(5) == 5);
+        tap(settings.findViewById(R.id.setting_clean_twice_switch_layout));
+        idleUntil(() -> robot.pref(3) == 1);
+        tap(settings.findViewById(R.id.setting_electrolyte_switch_layout));
+        idleUntil(() -> robot.pref(19) == 1);
+        tap(settings.findViewById(R.id.setting_voice_switch_layout));
+        idleUntil(() -> robot.voiceMode() == 0);
+        tap(settings.findViewById(R.id.setting_mode_edge_switch_layout));
+        assertEquals(1, robot.pref(6));
+        assertEquals(5, robot.pref(5));
+        assertEquals(1, robot.pref(3));
+        assertEquals(1, robot.pref(19));
+        assertEquals(0, robot.voiceMode());
+        assertTrue(((android.widget.Switch) settings.findViewById(R.id.setting_memory_map_switch)).isChecked());
+        assertTrue(((android.widget.Switch) settings.findViewById(R.id.setting_mode_edge_switch)).isChecked());
+    }
+
+    @Test
+    public void findMyRobot() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_map_location_image));
+        assertTrue(dialogSaying(settings.getString(R.string.look_for_vacuum_mop)) != null);
+    }
+
+    @Test
+    public void zeroCalibrationRestartsTheRobotAndGoesHome() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_zero_layout));
+        confirm(settings.getString(R.string.setting_zero_calibration_three_text));
+        confirm(settings.getString(R.string.setting_restart_device));
+        assertTrue(followStarted() instanceof com.quadanex.cleanrobot.ui.device.ActHomeDevices);
+    }
+
+    @Test
+    public void factoryResetClearsTheRobotsSettings() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_memory_map_switch_layout));
+        idleUntil(() -> robot.pref(6) == 1);
+        tap(settings.findViewById(R.id.setting_reset_layout));
+        confirm(settings.getString(R.string.setting_reset_tip));
+        idleUntil(() -> robot.pref(6) == 0);
+        assertEquals(0, robot.pref(6));
+    }
+
+    @Test
+    public void timeZoneIsSynced() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_time_zone_layout));
+        confirm(settings.getString(R.string.ok));
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_time")));
+    }
+
+    @Test
+    public void robotIsDeleted() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_delete_layout));
+        confirm(settings.getString(R.string.delete_device));
+        idleUntil(() -> robot.ownerUid == -1);
+        assertEquals(-1, robot.ownerUid);
+        assertTrue(shown.get(shown.size() - 1).get() instanceof com.quadanex.cleanrobot.ui.device.ActHomeDevices
+                || followStarted() instanceof com.quadanex.cleanrobot.ui.device.ActHomeDevices);
+    }
+
+    @Test
+    public void mopIsWashed() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_clean_mop_layout));
+        confirm(settings.getString(R.string.setting_clean_mop_dialog));
+        idleUntil(() -> robot.status().get("station_act").getAsInt() == 1);
+        assertEquals(1, robot.status().get("station_act").getAsInt());
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        Activity settings = openSettings();
+        int[] rows = {R.id.setting_Cleaning_record_layout, R.id.setting_consumables_layout, R.id.setting_more_layout,
+                R.id.setting_help_layout, R.id.rl_share_setting, R.id.setting_robot_layout};
+        for (int row : rows) {
+            tap(settings.findViewById(row));
+            Activity sub = followStarted();
+            assertTrue(sub != null && sub != settings);
+            sub.finish();
+            idle();
+        }
+    }
+
+    @Test
+    public void vibrationLevelOfTypeTwentyFour() throws Exception {
+        Activity settings = openSettings(24);
+        assertTrue(!settings.findViewById(R.id.setting_clean_mop_layout).isShown());
+        tap(settings.findViewById(R.id.setting_vibration_mop_layout));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan));
+        idleUntil(() -> robot.pref(15) == 2);
+        assertEquals(2, robot.pref(15));
+    }
+
+    @Test
+    public void autoUpgradeOfTypeThree() throws Exception {
+        Activity settings = openSettings(3);
+        tap(settings.findViewById(R.id.setting_auto_upgrade_switch_layout));
+        idleUntil(() -> !((android.widget.Switch) settings.findViewById(R.id.setting_auto_upgrade_switch)).isChecked());
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_upgrade_config {\"option\":0")));
+        assertTrue(!((android.widget.Switch) settings.findViewById(R.id.setting_auto_upgrade_switch)).isChecked());
+    }
+
+    /** Picks a row of the choice dialog on top and confirms it. */
+    private void choose(int position) throws Exception {
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView rows = dialog.findViewById(R.id.dialog_set_mopping_listView);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        idle();
+        tap(dialog.findViewById(R.id.dialog_positive_button_plan));
+    }
+
+    @Test
+    public void robotSettingsVolumeVoiceAndMopPattern() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity robotSettings = followStarted();
+        tap(robotSettings.findViewById(R.id.setting_Sound_switch_layout));
+        ListView steps = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_mopping_listView);
+        assertTrue("opens at the robot's volume",
+                ((com.quadanex.cleanrobot.bean.NameAreaBean) steps.getAdapter().getItem(robot.volume())).isChecked());
+        choose(8);
+        idleUntil(() -> robot.volume() == 8);
+        tap(robotSettings.findViewById(R.id.setting_mode_scrubbing_layout));
+        choose(1);
+        idleUntil(() -> robot.pref(8) == 1);
+        tap(robotSettings.findViewById(R.id.setting_voice_switch_layout));
+        idleUntil(() -> robot.voiceMode() == 0);
+        assertEquals(8, robot.volume());
+        assertEquals(1, robot.pref(8));
+        assertEquals(0, robot.voiceMode());
+    }
+
+    @Test
+    public void zeroCalibrationIsRefusedOnTheDockAndRunsOffIt() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity robotSettings = followStarted();
+        tap(robotSettings.findViewById(R.id.setting_zero_layout));
+        assertEquals(robotSettings.getString(R.string.setting_restart_device_fail), ShadowToast.getTextOfLatestToast());
+        robotSettings.finish();
+        settings.finish();
+        idle();
+        Activity console = shown.get(shown.size() - 1).get();
+        tap(console.findViewById(R.id.home_clean_layout));
+        tap(console.findViewById(R.id.home_setting_image));
+        tap(followStarted().findViewById(R.id.setting_robot_layout));
+        robotSettings = followStarted();
+        tap(robotSettings.findViewById(R.id.setting_zero_layout));
+        confirm(robotSettings.getString(R.string.setting_zero_calibration_three_text));
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("device_ctrl {\"ctrltype\":1}")));
+    }
+
+    @Test
+    public void remoteControlOpensTheControlScreen() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity robotSettings = followStarted();
+        tap(robotSettings.findViewById(R.id.setting_manual_layout));
+        idleUntil(() -> robot.status().get("workMode").getAsInt() == 2);
+        idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
+        assertTrue(followStarted() instanceof ActivityManualControl);
+    }
+
+    @Test
+    public void carpetSettingsOpen() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity robotSettings = followStarted();
+        tap(robotSettings.findViewById(R.id.setting_carpet_layout));
+        assertTrue(followStarted() instanceof com.quadanex.cleanrobot.main.activity.CarpetSettingActivity);
+    }
+
+    private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void moreShowsSerialMacAndTimeZoneAndSyncs() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_more_layout));
+        Activity more = followStarted();
+        android.view.View screen = more.getWindow().getDecorView();
+        assertTrue(showsText(screen, robot.sn));
+        assertTrue(showsText(screen, robot.mac));
+        idleUntil(() -> !((android.widget.TextView) more.findViewById(R.id.tv_time_zone_more_settings)).getText().toString().isEmpty());
+        assertTrue(showsText(screen, "UTC") || showsText(screen, "GMT"));
+        tap(more.findViewById(R.id.ll_time_zone_more_settings));
+        confirm(more.getString(R.string.ok));
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_time")));
+        tap(more.findViewById(R.id.ll_privacy_more_settings));
+        assertTrue(followStarted() instanceof com.quadanex.cleanrobot.ui.login.ActivityProtocol);
+    }
+
+    @Test
+    public void firmwareScreenShowsVersionsAndSwitchesAutoUpgrade() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_upgrade_layout));
+        Activity firmware = followStarted();
+        assertTrue(showsText(firmware.getWindow().getDecorView(), "3.2.0"));
+        assertTrue(showsText(firmware.getWindow().getDecorView(), "5.2.0"));
+        tap(firmware.findViewById(R.id.setting_auto_upgrade_switch_layout));
+        idleUntil(() -> !((android.widget.Switch) firmware.findViewById(R.id.setting_auto_upgrade_switch)).isChecked());
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_upgrade_config {\"option\":0")));
+    }
+
+    @Test
+    public void airDryingPausesDuringDoNotDisturb() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_quiet_layout));
+        Activity quiet = followStarted();
+        assertTrue("off while do-not-disturb is off", !quiet.findViewById(R.id.sc_not_air_dry_disturb).isEnabled());
+        tap(quiet.findViewById(R.id.setting_quiet_switch));
+        idleUntil(() -> quiet.findViewById(R.id.sc_not_air_dry_disturb).isEnabled());
+        tap(quiet.findViewById(R.id.sc_not_air_dry_disturb));
+        idleUntil(() -> robot.pref(20) == 1);
+        assertEquals(1, robot.pref(20));
     }
 }
