@@ -45,10 +45,13 @@ public abstract class AppRun {
 
     @Before
     public void startServer() throws Exception {
-        // each test is a new start of the app: its debounce singleton starts empty, as in a new process
+        // each test is a new start of the app: its debounce and bridge singletons start empty, as in a new process
         java.lang.reflect.Field buttons = com.mivevo.utils.ButtonUtil.class.getDeclaredField("instance");
         buttons.setAccessible(true);
         buttons.set(null, null);
+        java.lang.reflect.Field bridge = com.quadanex.cleanrobot.BridgeService.class.getDeclaredField("instance");
+        bridge.setAccessible(true);
+        bridge.set(null, null);
         serverUrl = server.start();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("appConfigue", Context.MODE_PRIVATE).edit()

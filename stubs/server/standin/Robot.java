@@ -122,6 +122,11 @@ public class Robot {
         return map.areas;
     }
 
+    /** The robot reports a fault, as its sensors would. */
+    public void fault(int code) {
+        faultCode = code;
+    }
+
     public int voiceMode() {
         return voiceMode;
     }
@@ -142,6 +147,11 @@ public class Robot {
     /** The rooms of the clean running, in the order the robot cleans them. */
     public List<Byte> cleaningRooms() {
         return new ArrayList<>(map.cleaningRooms);
+    }
+
+    /** The custom settings of a room as the robot keeps them. */
+    public JsonObject customRoom(int roomId) {
+        return customRooms.get(roomId);
     }
 
     /** The room ids of the custom room settings, in the robot's order. */

@@ -24,7 +24,7 @@ public class CustomCleanBean {
         /** 0 sweep, 1 sweep and mop, 2 mop */
         private int sweep_mode;
         private int choose;
-        private int select = -1;
+        private int select;
         private int enable;
         private int material_type;
 

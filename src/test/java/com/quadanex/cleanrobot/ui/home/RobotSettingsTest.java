@@ -27,7 +27,7 @@ import standin.Robot;
  * J72 vibration level (type 24), J76/J103 build a new map, J77 find the robot, J78/J91 zero calibration,
  * J79/J47 reset the map and map anew, J80 factory reset, J81/J94/J95/J96 time zone, serial, MAC and privacy,
  * J82/J97/J99 firmware versions and auto-upgrade, J84/J98 upgrade, J85 delete, J86/J87 mop washing and drying,
- * J88 sub-screens, J90 vibrating mop, J92 remote control, J93 carpet, J100/J101 do-not-disturb, J102/J107 maps,
+ * J88 sub-screens, J90 vibrating mop, J83/J92 remote control, J93 carpet, J100/J101 do-not-disturb, J102/J107 maps,
  * J113 no-go zones, J114/J115 schedules.
  */
 public class RobotSettingsTest extends AppTestBase {
@@ -459,5 +459,17 @@ public class RobotSettingsTest extends AppTestBase {
         tap(quiet.findViewById(R.id.sc_not_air_dry_disturb));
         idleUntil(() -> robot.pref(20) == 1);
         assertEquals(1, robot.pref(20));
+    }
+
+    @Test
+    public void remoteControlFromTheSettingsDrivesTheRobot() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_manual_layout));
+        idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
+        Activity control = followStarted();
+        assertTrue(control instanceof ActivityManualControl);
+        tap(control.findViewById(R.id.manual_forward_button));
+        idleUntil(() -> server.commands.stream().anyMatch(c -> c.contains("manual_control")));
+        assertTrue(server.commands.stream().anyMatch(c -> c.contains("manual_control") && c.contains("\"param\":1")));
     }
 }

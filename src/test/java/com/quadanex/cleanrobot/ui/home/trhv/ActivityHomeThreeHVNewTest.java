@@ -15,13 +15,20 @@ import org.junit.Test;
 
 import standin.Robot;
 
-/** The console: J46 starting and pausing a clean, J50 spot clean, J63 Back leaves the spot edit,
- * J59/J124 review an object the robot found. */
+/**
+ * The console: J45 control and map, J46 starting and pausing a clean, J48 rooms, J49/J63 area edit, J50 spot clean,
+ * J63 Back leaves the spot edit, J51 dock, J52/J53/J55 mode, suction and mop pattern, J54 water (type 24),
+ * J56/J57/J58/J121/J122/J123 custom cleaning, J59/J124 review an object the robot found, J126 faults.
+ */
 public class ActivityHomeThreeHVNewTest extends AppTestBase {
 
     private Activity openConsole(Robot[] robot) throws Exception {
+        return openConsole(robot, 41);
+    }
+
+    private Activity openConsole(Robot[] robot, int deviceType) throws Exception {
         LoginRsp login = signUp("clean@example.com", "secret123");
-        robot[0] = addRobot(login, "SNCLEAN1");
+        robot[0] = addRobot(login, "SNCLEAN1", deviceType);
         storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
         Activity home = launch();
         RecyclerView list = home.findViewById(R.id.rv_home_frag);
@@ -105,5 +112,199 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         assertEquals(1, robot[0].objects().get(0).confirm);
         assertEquals(1001, robot[0].objects().get(0).type);
         assertTrue(review.findViewById(R.id.object_show_layout).isShown());
+    }
+
+    @Test
+    public void consoleTakesControlAndShowsTheMap() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+        com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
+        idleUntil(() -> map.getMapHeadInfo() != null);
+        assertTrue(robot[0].lockedBy > 0);
+        assertEquals(1, map.getMapHeadInfo().getMapHeadId());
+    }
+
+    @Test
+    public void tappedRoomsAreCleaned() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+        com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
+        idleUntil(() -> map.getMapHeadInfo() != null);
+        tapMap(map, -1.5f, 0f);
+        tap(console.findViewById(R.id.home_clean_layout));
+        idleUntil(() -> !robot[0].cleaningRooms().isEmpty());
+        assertEquals(java.util.Collections.singletonList((byte) 1), robot[0].cleaningRooms());
+    }
+
+    /** The area button: the robot waits in the area edit state (work mode 35). */
+    private Activity areaEdit(Robot[] robot) throws Exception {
+        Activity console = openConsole(robot);
+        tap(console.findViewById(R.id.home_area_edit_image));
+        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 35);
+        idle();
+        assertEquals(35, robot[0].status().get("workMode").getAsInt());
+        return console;
+    }
+
+    @Test
+    public void zoneIsCleaned() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = areaEdit(robot);
+        tap(console.findViewById(R.id.home_clean_layout));
+        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 30);
+        assertEquals(30, robot[0].status().get("workMode").getAsInt());
+        assertEquals(1, robot[0].mapAreas().size());
+    }
+
+    @Test
+    public void backLeavesTheAreaEdit() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = areaEdit(robot);
+        console.onBackPressed();
+        idle();
+        assertEquals(0, robot[0].status().get("workMode").getAsInt());
+    }
+
+    @Test
+    public void robotGoesBackToTheDock() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+        tap(console.findViewById(R.id.home_clean_layout));
+        tap(console.findViewById(R.id.home_charge_layout));
+        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 5);
+        assertEquals(5, robot[0].status().get("workMode").getAsInt());
+    }
+
+    @Test
+    public void cleaningModeSuctionAndMopPattern() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+        assertTrue("no water level on type 41", !console.findViewById(R.id.ll_third_gear).isShown());
+        tap(console.findViewById(R.id.ll_mopping));
+        idleUntil(() -> robot[0].pref(7) == 1);
+        tap(console.findViewById(R.id.ll_suction_strong));
+        idleUntil(() -> robot[0].pref(1) == 3);
+        tap(console.findViewById(R.id.iv_home_clean_action));
+        android.app.Dialog patterns = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = patterns.findViewById(R.id.dialog_set_mopping_listView);
+        assertTrue(showsText(rows, console.getString(R.string.Y_shaped_pattern)));
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        tap(patterns.findViewById(R.id.dialog_positive_button_plan));
+        idleUntil(() -> robot[0].pref(8) == 1);
+        assertEquals(1, robot[0].pref(7));
+        assertEquals(3, robot[0].pref(1));
+        assertEquals(1, robot[0].pref(8));
+    }
+
+    @Test
+    public void waterLevelOfTypeTwentyFour() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot, 24);
+        tap(console.findViewById(R.id.ll_third_gear));
+        idleUntil(() -> robot[0].pref(2) == 13);
+        assertEquals(13, robot[0].pref(2));
+    }
+
+    /** The custom tab: the robot cleans by its room settings. */
+    private Activity customTab(Robot[] robot) throws Exception {
+        Activity console = openConsole(robot);
+        com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
+        idleUntil(() -> map.getMapHeadInfo() != null);
+        com.google.android.material.tabs.TabLayout tabs = console.findViewById(R.id.tab_control);
+        tabs.getTabAt(1).select();
+        idleUntil(() -> robot[0].status().get("prefer_type").getAsInt() == 1);
+        idle();
+        assertEquals(1, robot[0].status().get("prefer_type").getAsInt());
+        return console;
+    }
+
+    @Test
+    public void customTabSwitchesTheCleaningType() throws Exception {
+        customTab(new Robot[1]);
+    }
+
+    @Test
+    public void customCleanOfTwoRooms() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = customTab(robot);
+        RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
+        idleUntil(() -> rooms.getChildCount() == 3);
+        tap(rooms.getChildAt(0).findViewById(R.id.cl_item_check_customize_adp));
+        idle();
+        tap(rooms.getChildAt(1).findViewById(R.id.cl_item_check_customize_adp));
+        idle();
+        tap(console.findViewById(R.id.home_clean_layout));
+        idleUntil(() -> robot[0].cleaningRooms().size() == 2);
+        assertEquals(java.util.Arrays.asList((byte) 1, (byte) 2), robot[0].cleaningRooms());
+    }
+
+    @Test
+    public void roomSettingsAreSaved() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = customTab(robot);
+        RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
+        idleUntil(() -> rooms.getChildCount() == 3);
+        tap(rooms.getChildAt(1).findViewById(R.id.cl_item_customize_adp));
+        Activity room = followStarted();
+        tap(room.findViewById(R.id.iv_twice_customize));
+        tap(room.findViewById(R.id.iv_save_customize));
+        idleUntil(() -> room.isFinishing());
+        assertTrue(room.isFinishing());
+        assertEquals(1, robot[0].customRoom(2).get("twiceclean").getAsInt());
+        idle();
+        assertTrue(showsText(rooms.getChildAt(1), console.getString(R.string.history_clean_twice_new)));
+    }
+
+    @Test
+    public void roomsAreReordered() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = customTab(robot);
+        RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
+        idleUntil(() -> rooms.getChildCount() == 3);
+        tap(console.findViewById(R.id.cv_clean_sort));
+        Activity sort = followStarted();
+        RecyclerView list = sort.findViewById(R.id.rv_customize_sort);
+        idle();
+        // a drag of the third room to the top passes the second on its way
+        com.quadanex.cleanrobot.callback.SimpleItemTouchHelperCallback drag = new com.quadanex.cleanrobot.callback.SimpleItemTouchHelperCallback(
+                (com.quadanex.cleanrobot.main.adapter.CustomizeSortAdp) list.getAdapter());
+        drag.onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(1));
+        drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        sort.onBackPressed();
+        idleUntil(() -> sort.isFinishing());
+        assertEquals(java.util.Arrays.asList(3, 1, 2), robot[0].customRoomOrder());
+    }
+
+    @Test
+    public void faultBannerOpensTheFaultAndResetsIt() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = openConsole(robot);
+        robot[0].fault(525);
+        android.view.View banner = console.findViewById(R.id.home_error_layout);
+        idleUntil(banner::isShown);
+        tap(banner);
+        Activity fault = followStarted();
+        assertTrue(fault instanceof com.quadanex.cleanrobot.ui.home.ActivityError);
+        assertTrue(fault.findViewById(R.id.error_title_text).isShown());
+        tap(fault.findViewById(R.id.error_ok_button));
+        idleUntil(fault::isFinishing);
+        assertEquals(0, robot[0].status().get("faultCode").getAsInt());
+        assertTrue(fault.isFinishing());
+    }
+
+    @Test
+    public void roomSettingsAreRemoved() throws Exception {
+        Robot[] robot = new Robot[1];
+        Activity console = customTab(robot);
+        RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
+        idleUntil(() -> rooms.getChildCount() == 3);
+        tap(rooms.getChildAt(0).findViewById(R.id.cl_item_check_customize_adp));
+        idleUntil(() -> robot[0].customRoom(2) != null);
+        tap(rooms.getChildAt(1).findViewById(R.id.cl_item_customize_adp));
+        Activity room = followStarted();
+        tap(room.findViewById(R.id.tv_del_customize));
+        idleUntil(() -> robot[0].customRoom(2) == null);
+        assertEquals(null, robot[0].customRoom(2));
+        assertEquals(java.util.Arrays.asList(1, 3), robot[0].customRoomOrder());
     }
 }
