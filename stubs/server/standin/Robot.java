@@ -149,6 +149,13 @@ public class Robot {
         return new ArrayList<>(map.cleaningRooms);
     }
 
+    /** The rooms of the current map as "id name type material", in map order. */
+    public List<String> rooms() {
+        List<String> rooms = new ArrayList<>();
+        map.rooms.forEach((id, room) -> rooms.add(id + " " + room.name + " " + room.type + " " + room.material));
+        return rooms;
+    }
+
     /** The custom settings of a room as the robot keeps them. */
     public JsonObject customRoom(int roomId) {
         return customRooms.get(roomId);

@@ -117,6 +117,7 @@ public class RobotMapApi {
         return new GlobalView.RoomListener() {
             @Override
             public void setSelect(byte roomId, boolean selected) {
+                mEditRoomId = roomId;
                 if (mRoomListener != null) {
                     mRoomListener.setSelect(roomId, selected);
                 }

@@ -65,6 +65,8 @@ public class GlobalView extends GLSurfaceView {
     public static final float NO_POSE = 1100;
     /** Clean mode of spot cleaning: a tap sets the target. */
     public static final int MODE_SPOT = 4;
+    /** Modes in which a tap selects a room: 22 merge, 23 split, 24 room name, 26 plan rooms. */
+    private static final java.util.List<Integer> SELECT_ROOM_MODES = java.util.Arrays.asList(22, 23, 24, 0x1A);
     public static final int MAX_AREAS = 10;
     private static final float AREA_HALF_SIZE = 0.5f;
     /** Minimum distance (metres) between a target or an area and the robot or the dock. */
@@ -123,10 +125,12 @@ public class GlobalView extends GLSurfaceView {
     public void setRectAreaPosListener(RectAreaPosListener listener) { mRectAreaPosListener = listener; }
     public void setCloseArea(GlobalRender.ClosePointClean closePointClean) { mClosePointClean = closePointClean; }
 
+    /** Tells the room listener of a mode only when it changes, so a listener may set the mode it is told of. */
     public void setCleanMode(int cleanMode) {
+        boolean changed = cleanMode != mCleanMode;
         mCleanMode = cleanMode;
         mRender.setCleanMode(cleanMode);
-        if (mRoomListener != null) {
+        if (changed && mRoomListener != null) {
             mRoomListener.setModeStatus(cleanMode);
         }
         requestRender();
@@ -348,7 +352,7 @@ public class GlobalView extends GLSurfaceView {
         if (roomId == 0 || mDisabledRooms.contains(roomId)) {
             return;
         }
-        if (mIsSelectRoom) {
+        if (mIsSelectRoom || SELECT_ROOM_MODES.contains(mCleanMode)) {
             boolean selected = !mSelectRooms.remove(roomId);
             if (selected) {
                 mSelectRooms.add(roomId);
