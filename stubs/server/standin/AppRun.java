@@ -45,13 +45,15 @@ public abstract class AppRun {
 
     @Before
     public void startServer() throws Exception {
-        // each test is a new start of the app: its debounce and bridge singletons start empty, as in a new process
+        // each test is a new start of the app: its singletons and shared statics start as in a new process
         java.lang.reflect.Field buttons = com.mivevo.utils.ButtonUtil.class.getDeclaredField("instance");
         buttons.setAccessible(true);
         buttons.set(null, null);
         java.lang.reflect.Field bridge = com.quadanex.cleanrobot.BridgeService.class.getDeclaredField("instance");
         bridge.setAccessible(true);
         bridge.set(null, null);
+        com.quadanex.cleanrobot.ui.BaseActivity.mOrderExtInfo = new com.quadanex.robotsdk.conn.rsp.SubscribeTask6090.DataBean.CleanOrder();
+        com.quadanex.cleanrobot.ui.home.trhv.ActivityHomeThreeHVNew.mAreaCleanFlag = -1;
         serverUrl = server.start();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("appConfigue", Context.MODE_PRIVATE).edit()
@@ -61,6 +63,10 @@ public abstract class AppRun {
 
     @After
     public void stopServer() throws Exception {
+        // the app's process ends: the next start has an event bus of its own
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         RobotNetWork.getInstance().disconnectPush();
         server.stop();
     }

@@ -202,7 +202,8 @@ public class CloudServer extends Dispatcher {
             out = hotspot(body);
         } else if (path.equals("/service-publish/open/upgrade/try_upgrade")) {
             out = appUpdate();
-        } else if (path.startsWith("/sweeper-robot-center/user/") && !name.equals("logout") && !name.equals("change_password")) {
+        } else if (path.startsWith("/sweeper-robot-center/user/") && !name.equals("logout") && !name.equals("change_password")
+                && !name.equals("upload_log")) {
             out = user(name, body);
         } else if (uid == null) {
             out = error(INVALID_CODE_OR_TOKEN, "Login expired");

@@ -36,7 +36,10 @@ public abstract class AppTestBase extends AppRun {
         RobotNetWork.getInstance().setOnNetMessageListener(new OnNetMessageListener() {
             @Override
             public void onResponse(int requestId, int errorCode, String body) {
-                replies.add(body);
+                // a request of the app run before this one may still fail against its stopped server
+                if (errorCode != -1) {
+                    replies.add(body);
+                }
             }
 
             @Override
@@ -67,6 +70,29 @@ public abstract class AppTestBase extends AppRun {
         Robot robot = server.powerOnRobot(sn, "AA:00:00:00:00:" + sn.substring(sn.length() - 2), "CRL" + deviceType, deviceType);
         send(() -> request.bindDevice(login.getResult().getId(), sn, robot.mac, ""));
         return robot;
+    }
+
+    /** The robot that {@link #openConsole} bound. */
+    protected Robot robot;
+
+    /** Signs up, binds a robot of that type and opens its console from the launcher's device list. */
+    protected android.app.Activity openConsole(int deviceType) throws Exception {
+        LoginRsp login = signUp("owner@example.com", "secret123");
+        robot = addRobot(login, "SNROBOT1", deviceType);
+        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
+        android.app.Activity home = launch();
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.rv_home_frag);
+        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
+        android.app.Activity console = followStarted();
+        idle();
+        return console;
+    }
+
+    /** The robot's settings, from its console's gear. */
+    protected android.app.Activity openSettings(int deviceType) throws Exception {
+        android.app.Activity console = openConsole(deviceType);
+        tap(console.findViewById(R.id.home_setting_image));
+        return followStarted();
     }
 
     /** The owner, the account signed up last, shares the robot with another account. */

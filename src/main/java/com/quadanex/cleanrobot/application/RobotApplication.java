@@ -23,6 +23,7 @@ public class RobotApplication extends Application {
         masterCaller = new MasterCaller();
         // the server the user chose last time
         RobotNetWork.getInstance().setServerUrl(SharedPreferenceUtil.getFromCache(this, "appConfigue", "serverUrlJava"));
+        new RunLogService(this);
     }
 
     public static RobotApplication getInstance() {

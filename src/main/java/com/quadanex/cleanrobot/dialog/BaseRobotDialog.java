@@ -22,6 +22,7 @@ abstract class BaseRobotDialog<T extends BaseRobotDialog<T>> {
     protected EditText mEdit;
     protected TextView mPositive;
     protected TextView mNegative;
+    private boolean mHasNegative;
 
     BaseRobotDialog(Context context) {
         mContext = context;
@@ -39,7 +40,6 @@ abstract class BaseRobotDialog<T extends BaseRobotDialog<T>> {
         mEdit = view.findViewById(R.id.dialog_robot_edit);
         mPositive = view.findViewById(R.id.dialog_robot_positive);
         mNegative = view.findViewById(R.id.dialog_robot_negative);
-        mNegative.setOnClickListener(v -> dismiss());
         mPositive.setOnClickListener(v -> dismiss());
         mDialog = new Dialog(mContext, R.style.MyDialog);
         mDialog.setContentView(view);
@@ -76,7 +76,9 @@ abstract class BaseRobotDialog<T extends BaseRobotDialog<T>> {
         return self();
     }
 
+    /** Cancel shows only when a caller sets it. */
     public T setNegativeButton(String text, View.OnClickListener listener) {
+        mHasNegative = true;
         mNegative.setText(text);
         mNegative.setOnClickListener(v -> {
             dismiss();
@@ -95,6 +97,9 @@ abstract class BaseRobotDialog<T extends BaseRobotDialog<T>> {
     public void show() {
         if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
             return;
+        }
+        if (!mHasNegative) {
+            mNegative.setVisibility(View.GONE);
         }
         mDialog.show();
     }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
@@ -23,8 +25,11 @@ import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.BuildConfig;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.application.RobotApplication;
+import com.quadanex.cleanrobot.bean.BaseUrlReq;
+import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.Response;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
+import com.quadanex.cleanrobot.dialog.RobotDialogThree;
 import com.quadanex.cleanrobot.main.activity.LoginAct;
 import com.quadanex.cleanrobot.utils.AppCache;
 import com.quadanex.cleanrobot.utils.LanguageUtil;
@@ -38,14 +43,24 @@ import com.quadanex.robotsdk.conn.rsp.DeviceInfo;
 import com.quadanex.robotsdk.conn.rsp.SubscribeTask6090;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
+import com.quadanex.robotsdk.conn.bean.LogMessage;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import java.lang.reflect.Method;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Base of the app's screens. onCreate binds the views ({@link #initViews()}) and their listeners
@@ -95,19 +110,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         RobotNetWork.getInstance().setOnNetMessageListener(this);
         initViews();
         setListeners();
-        if (hasSubscriber() && !EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    private boolean hasSubscriber() {
-        for (Method method : getClass().getMethods()) {
-            if (method.isAnnotationPresent(Subscribe.class)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Override
     protected void onResume() {
@@ -175,6 +182,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /** Told when the run log was uploaded and emptied. */
     protected void showLogText() {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogMessage(LogMessage message) {
+        if ("log_uploaded".equals(message.getType())) {
+            showLogText();
+        }
     }
 
     // ---- loading dialog ----
@@ -332,12 +346,100 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /** Opens the app's page in the app store. */
+    /** Asks the app store for a newer version: its dialog when there is one, else "the latest version". */
     public void startUpdateAppActivity() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID));
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
-        } else {
-            RobotToast.getInstance(this).show(getString(R.string.setting_the_latest_version));
+        mTellLatestVersion = true;
+        checkAppUpdate();
+    }
+
+    private RobotDialogThree updateAppDialog;
+    /** Whether a check that finds no newer version says so; only a check the user asked for does. */
+    private boolean mTellLatestVersion;
+
+    protected void checkAppUpdate() {
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        BaseUrlReq baseUrlReq = new BaseUrlReq(getApplicationContext());
+        baseUrlReq.setRobotType("sweeper");
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
+        Request request = new Request.Builder()
+                .url(SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava") + "/service-publish/open/upgrade/try_upgrade")
+                .post(RequestBody.create(json,baseUrlReq.toString()))
+                .build();
+        // Callbacks run on an OkHttp worker thread. Failures are ignored, so no update prompt
+        // appears.
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull okhttp3.Response response) throws IOException {
+                if (response.body() != null) {
+                    String result = response.body().string();
+                    BaseUrlRsp rsp = new Gson().fromJson(result, BaseUrlRsp.class);
+                    if (rsp != null && rsp.getResult() != null) {
+                        BaseUrlRsp.ResultBean resultBean = rsp.getResult();
+                        if (resultBean != null) {
+                            // Every http or https target URL is written to the same key, so the
+                            // last valid one in the list wins.
+                            for (String s : resultBean.getTargetUrls()) {
+                                if (!TextUtils.isEmpty(s)
+                                        && (s.toLowerCase().startsWith("http://") || s.toLowerCase().startsWith("https://"))) {
+                                    SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "javaServerUrl", s);
+                                }
+                            }
+
+                            List<BaseUrlRsp.ResultBean.PackageInfoBean> beanList = resultBean.getPackageList();
+                            if (beanList != null && beanList.size() > 0) {
+                                // Only the first package is considered. The prompt appears only
+                                // when its version is above 107000.
+                                BaseUrlRsp.ResultBean.PackageInfoBean bean = beanList.get(0);
+                                if (bean.getVersion() > 107000) {
+                                    runOnUiThread(() -> showDialogUpdateApp(bean.isForce(), bean.getDownloadUrl(), bean.getSize()));
+                                    return;
+                                }
+                            }
+                            if (mTellLatestVersion) {
+                                runOnUiThread(() -> RobotToast.getInstance(mContext).show(BuildConfig.VERSION_NAME + getString(R.string.setting_the_latest_version)));
+                            }
+                        }
+
+                    }
+                }
+
+
+            }
+        });
+
+    }
+
+    protected void showDialogUpdateApp(boolean isForce, String url, int size) {
+        // The dialog is built only once. isForce and url from the first call stay in effect for
+        // later calls.
+        if (updateAppDialog == null) {
+            updateAppDialog = new RobotDialogThree(this).builder();
+            updateAppDialog.setTitle(getString(R.string.note))
+                    .setMessage(getString(R.string.setting_has_new_version))
+                    .setCancelable(!isForce);
+            updateAppDialog.setPositiveButton(getString(R.string.ok), v -> {
+                //跳转链接
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri content_url = Uri.parse(url);
+                intent.setData(content_url);
+                startActivity(intent);
+            });
+            if (!isForce) {
+                updateAppDialog.setNegativeButton(getString(R.string.cancel), v -> updateAppDialog.dismiss());
+            }
+        }
+
+        if (!updateAppDialog.isShowing()) {
+            updateAppDialog.show();
         }
     }
 

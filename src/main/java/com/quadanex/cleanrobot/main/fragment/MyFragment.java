@@ -1,5 +1,6 @@
 package com.quadanex.cleanrobot.main.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,8 @@ import com.quadanex.cleanrobot.ui.BaseActivity;
 import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 import com.quadanex.cleanrobot.ui.user.ActivityChangePassword;
 import com.quadanex.cleanrobot.ui.user.ActivityHelp;
+import com.quadanex.cleanrobot.ui.user.ActivityLanguage;
+import com.quadanex.cleanrobot.utils.LanguageUtil;
 import com.quadanex.cleanrobot.utils.SharedPreferenceUtil;
 import com.quadanex.robotsdk.utils.SharedPrefUtil;
 
@@ -25,6 +28,7 @@ import com.quadanex.robotsdk.utils.SharedPrefUtil;
  * 用户主页面
  */
 public class MyFragment extends LazyFragment implements View.OnClickListener {
+    private static final int REQUEST_LANGUAGE = 1;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -77,6 +81,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
         llShareDev = v.findViewById(R.id.ll_home_my_share);
         llAboutMe = v.findViewById(R.id.ll_home_my_about);
         cvHomeExit = v.findViewById(R.id.cv_home_my_exit);
+        v.findViewById(R.id.ll_home_my_language).setOnClickListener(this);
 
         // The user name shown is the "mobile" value from the "appConfigue" cache.
         String mobile = SharedPreferenceUtil.getFromCache(context,"appConfigue","mobile");
@@ -146,10 +151,21 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
             case R.id.ll_home_my_share:
                 startActivity(new Intent(getActivity(), ActShareDevices.class));
                 break;
+            case R.id.ll_home_my_language:
+                startActivityForResult(new Intent(getActivity(), ActivityLanguage.class), REQUEST_LANGUAGE);
+                break;
             default:
                 break;
         }
     }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LANGUAGE && resultCode == Activity.RESULT_OK) {
+            ((BaseActivity) getActivity()).switchLanguage(LanguageUtil.getAppLanguage(getActivity()));
+        }
+    }
+
     /**
      * The dialog offers two buttons: the positive one runs logoutJava, the negative one has no
      * listener of its own.

@@ -1,7 +1,6 @@
 package com.quadanex.cleanrobot.ui.device;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,8 +20,6 @@ import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.adapter.DevicesHomeAdapter;
 import com.quadanex.cleanrobot.application.RobotApplication;
-import com.quadanex.cleanrobot.bean.BaseUrlReq;
-import com.quadanex.cleanrobot.bean.BaseUrlRsp;
 import com.quadanex.cleanrobot.bean.EventDevsInfo;
 import com.quadanex.cleanrobot.bean.ShareDevListBean;
 import com.quadanex.cleanrobot.dialog.RobotDialog;
@@ -50,17 +47,8 @@ import com.quadanex.robotsdk.utils.SharedPrefUtil;
 import com.mivevo.utils.ButtonUtil;
 import com.mivevo.utils.LogUtils;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -100,7 +88,6 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
 
     private int vpPosition;
     private int mDealType;
-    private RobotDialogThree updateAppDialog;
     /**
      * -1 matches no device id, so the first device opened after this activity is created is always
      * flagged as a first start.
@@ -490,88 +477,6 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
         goDevicesConsole();
     }
 
-    private void checkAppUpdate() {
-        OkHttpClient client = new OkHttpClient.Builder().build();
-        BaseUrlReq baseUrlReq = new BaseUrlReq(getApplicationContext());
-        baseUrlReq.setRobotType("sweeper");
-        MediaType json = MediaType.parse("application/json; charset=utf-8");
-        Request request = new Request.Builder()
-                .url(SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava") + "/service-publish/open/upgrade/try_upgrade")
-                .post(RequestBody.create(json,baseUrlReq.toString()))
-                .build();
-        // Callbacks run on an OkHttp worker thread. Failures are ignored, so no update prompt
-        // appears.
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(@NonNull Call call, @NonNull IOException e) {
-
-            }
-
-            @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (response.body() != null) {
-                    String result = response.body().string();
-                    BaseUrlRsp rsp = new Gson().fromJson(result, BaseUrlRsp.class);
-                    if (rsp != null && rsp.getResult() != null) {
-                        BaseUrlRsp.ResultBean resultBean = rsp.getResult();
-                        if (resultBean != null) {
-                            // Every http or https target URL is written to the same key, so the
-                            // last valid one in the list wins.
-                            for (String s : resultBean.getTargetUrls()) {
-                                if (!TextUtils.isEmpty(s)
-                                        && (s.toLowerCase().startsWith("http://") || s.toLowerCase().startsWith("https://"))) {
-                                    SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "javaServerUrl", s);
-                                }
-                            }
-
-                            List<BaseUrlRsp.ResultBean.PackageInfoBean> beanList = resultBean.getPackageList();
-                            if (beanList != null && beanList.size() > 0) {
-                                // Only the first package is considered. The prompt appears only
-                                // when its version is above 107000.
-                                BaseUrlRsp.ResultBean.PackageInfoBean bean = beanList.get(0);
-                                if (bean.getVersion() > 107000) {
-                                    runOnUiThread(() -> showDialogUpdateApp(bean.isForce(), bean.getDownloadUrl(), bean.getSize()));
-                                }
-                            }
-                        }
-
-                    }
-                }
-
-
-            }
-        });
-
-    }
-
-    protected void showDialogUpdateApp(boolean isForce, String url, int size) {
-        // The dialog is built only once. isForce and url from the first call stay in effect for
-        // later calls.
-        if (updateAppDialog == null) {
-            updateAppDialog = new RobotDialogThree(this).builder();
-            updateAppDialog.setTitle(getString(R.string.note))
-                    .setMessage(getString(R.string.setting_has_new_version))
-                    .setCancelable(!isForce);
-            updateAppDialog.setPositiveButton(getString(R.string.ok), v -> {
-                //跳转链接
-                if (TextUtils.isEmpty(url)) {
-                    return;
-                }
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
-                startActivity(intent);
-            });
-            if (!isForce) {
-                updateAppDialog.setNegativeButton(getString(R.string.cancel), v -> updateAppDialog.dismiss());
-            }
-        }
-
-        if (!updateAppDialog.isShowing()) {
-            updateAppDialog.show();
-        }
-    }
     ///==========================deteleDevice =================
     @Override
     public void onClick(View v) {

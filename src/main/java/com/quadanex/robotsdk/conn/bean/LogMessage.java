@@ -29,4 +29,12 @@ public class LogMessage {
         this.type = type;
         this.code = code;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -59,6 +59,7 @@ public class PairingTest extends AppTestBase {
         RecyclerView list = models.findViewById(R.id.rv_add_robot_list);
         tap(list.getChildAt(0).findViewById(R.id.cv_item_robot_list));
         Activity tip = followStarted();
+        assertTrue("Next waits for the tick", !tip.findViewById(R.id.config_next_button).isEnabled());
         tap(tip.findViewById(R.id.config_check_layout));
         tap(tip.findViewById(R.id.config_next_button));
         Activity wifi = followStarted();
@@ -66,6 +67,7 @@ public class PairingTest extends AppTestBase {
         tap(wifi.findViewById(R.id.wifi_config_button));
         Activity connect = followStarted();
         assertTrue(connect instanceof ActivityDeviceConnect);
+        assertTrue("Done waits for the robot", !connect.findViewById(R.id.device_connect_ok_button).isShown());
 
         phoneOnWifi("iplus-9901"); // the user joins the robot's hotspot and comes back
         shown.get(shown.size() - 1).pause().resume();

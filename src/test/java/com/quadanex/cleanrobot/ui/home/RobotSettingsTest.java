@@ -13,14 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivevo.glview.GlobalView;
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonParser;
-
-import standin.Robot;
 
 /**
  * The robot's settings: J65 rename, J66/J67/J68/J89 mop pattern, volume and voice, J70/J71/J73/J74/J75 switches,
@@ -31,22 +28,9 @@ import standin.Robot;
  * J113 no-go zones, J114/J115 schedules.
  */
 public class RobotSettingsTest extends AppTestBase {
-    private Robot robot;
 
     private Activity openSettings() throws Exception {
-        return openSettings(41);
-    }
-
-    private Activity openSettings(int deviceType) throws Exception {
-        LoginRsp login = signUp("settings@example.com", "secret123");
-        robot = addRobot(login, "SNSETT01", deviceType);
-        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
-        Activity home = launch();
-        RecyclerView list = home.findViewById(R.id.rv_home_frag);
-        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
-        Activity console = followStarted();
-        tap(console.findViewById(R.id.home_setting_image));
-        Activity settings = followStarted();
+        Activity settings = openSettings(41);
         assertTrue(settings instanceof ActivityDeviceThreeSetting);
         return settings;
     }

@@ -10,11 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivevo.glview.GlobalView;
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 
 import org.junit.Test;
-
-import standin.Robot;
 
 /** The area editor: J108 its map, J109 merge, J110 split, J111 name and J112 floor material of rooms. */
 public class RoomEditorTest extends AppTestBase {
@@ -23,19 +20,10 @@ public class RoomEditorTest extends AppTestBase {
     private static final float[] BEDROOM = {1.5f, -1f};
     private static final float[] KITCHEN = {1.5f, 1f};
 
-    private Robot robot;
     private GlobalView map;
 
     private Activity openEditor() throws Exception {
-        LoginRsp login = signUp("rooms@example.com", "secret123");
-        robot = addRobot(login, "SNROOM01");
-        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
-        Activity home = launch();
-        RecyclerView list = home.findViewById(R.id.rv_home_frag);
-        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
-        Activity console = followStarted();
-        tap(console.findViewById(R.id.home_setting_image));
-        Activity settings = followStarted();
+        Activity settings = openSettings(41);
         tap(settings.findViewById(R.id.setting_Area_editor_layout));
         Activity editor = followStarted();
         assertTrue(editor instanceof ActivityCleanPlan);

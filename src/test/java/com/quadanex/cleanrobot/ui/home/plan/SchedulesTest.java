@@ -7,34 +7,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.Robot;
-
 /** Schedules: J116/J117/J118/J119 add one with its days and rooms, J120 delete one. */
 public class SchedulesTest extends AppTestBase {
-    private Robot robot;
 
     private Activity openSchedules() throws Exception {
-        LoginRsp login = signUp("plans@example.com", "secret123");
-        robot = addRobot(login, "SNPLAN01");
-        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
-        Activity home = launch();
-        RecyclerView list = home.findViewById(R.id.rv_home_frag);
-        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
-        Activity console = followStarted();
-        idle();
-        tap(console.findViewById(R.id.home_setting_image));
-        Activity settings = followStarted();
+        Activity settings = openSettings(41);
         tap(settings.findViewById(R.id.setting_mode_schedule_layout));
         Activity plans = followStarted();
         assertTrue(plans instanceof ActivityPlanListThree);

@@ -9,11 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
-import com.quadanex.robotsdk.conn.rsp.LoginRsp;
 
 import org.junit.Test;
-
-import standin.Robot;
 
 /**
  * The console: J45 control and map, J46 starting and pausing a clean, J48 rooms, J49/J63 area edit, J50 spot clean,
@@ -22,77 +19,57 @@ import standin.Robot;
  */
 public class ActivityHomeThreeHVNewTest extends AppTestBase {
 
-    private Activity openConsole(Robot[] robot) throws Exception {
-        return openConsole(robot, 41);
-    }
-
-    private Activity openConsole(Robot[] robot, int deviceType) throws Exception {
-        LoginRsp login = signUp("clean@example.com", "secret123");
-        robot[0] = addRobot(login, "SNCLEAN1", deviceType);
-        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
-        Activity home = launch();
-        RecyclerView list = home.findViewById(R.id.rv_home_frag);
-        tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
-        Activity console = followStarted();
-        idle();
-        return console;
-    }
-
     @Test
     public void cleanButtonStartsAndPausesTheRobot() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
+        Activity console = openConsole(41);
 
         tap(console.findViewById(R.id.home_clean_layout));
         idle();
-        assertTrue(server.commands.stream().anyMatch(c -> c.equals(robot[0].did + " set_mode {\"mode\":0,\"param\":1}")));
-        assertEquals(1, robot[0].status().get("workMode").getAsInt());
+        assertTrue(server.commands.stream().anyMatch(c -> c.equals(robot.did + " set_mode {\"mode\":0,\"param\":1}")));
+        assertEquals(1, robot.status().get("workMode").getAsInt());
         assertTrue(showsText(console.getWindow().getDecorView(), console.getString(R.string.home_status_working)));
 
         tap(console.findViewById(R.id.home_clean_layout));
         idle();
-        assertEquals(4, robot[0].status().get("workMode").getAsInt());
+        assertEquals(4, robot.status().get("workMode").getAsInt());
     }
 
     /** The spot button: the robot waits in the spot edit state (work mode 14). */
-    private Activity spotEdit(Robot[] robot) throws Exception {
-        Activity console = openConsole(robot);
+    private Activity spotEdit() throws Exception {
+        Activity console = openConsole(41);
         tap(console.findViewById(R.id.home_spot_image));
-        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 14);
+        idleUntil(() -> robot.status().get("workMode").getAsInt() == 14);
         idle();
         idle();
-        assertEquals(14, robot[0].status().get("workMode").getAsInt());
+        assertEquals(14, robot.status().get("workMode").getAsInt());
         return console;
     }
 
     @Test
     public void spotCleanSendsTheRobotToThePoint() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = spotEdit(robot);
+        Activity console = spotEdit();
         tapMap(mapView(console.getWindow().getDecorView()), -1.5f, 0f);
         tap(console.findViewById(R.id.home_clean_layout));
-        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 7);
-        assertEquals(7, robot[0].status().get("workMode").getAsInt());
-        assertEquals(-1.5f, robot[0].navigationTarget()[0], 0.01f);
-        assertEquals(0f, robot[0].navigationTarget()[1], 0.01f);
+        idleUntil(() -> robot.status().get("workMode").getAsInt() == 7);
+        assertEquals(7, robot.status().get("workMode").getAsInt());
+        assertEquals(-1.5f, robot.navigationTarget()[0], 0.01f);
+        assertEquals(0f, robot.navigationTarget()[1], 0.01f);
     }
 
     @Test
     public void backLeavesTheSpotEdit() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = spotEdit(robot);
+        Activity console = spotEdit();
         console.onBackPressed();
         idle();
-        assertEquals(0, robot[0].status().get("workMode").getAsInt());
+        assertEquals(0, robot.status().get("workMode").getAsInt());
         assertTrue(server.commands.stream().anyMatch(c -> c.contains("set_navigation") && c.contains("\"action\":0")));
     }
 
     @Test
     public void foundObjectIsConfirmed() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
+        Activity console = openConsole(41);
         tap(console.findViewById(R.id.home_clean_layout));
-        robot[0].findObject(1001, -1.5f, 0f);
+        robot.findObject(1001, -1.5f, 0f);
         android.view.ViewGroup map = console.findViewById(R.id.home_map);
         java.util.function.Supplier<android.view.View> badge = () -> {
             for (int i = 0; i < map.getChildCount(); i++) {
@@ -108,125 +85,117 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         Activity review = followStarted();
         assertTrue(review instanceof com.quadanex.cleanrobot.ui.home.ActivityAiObjectConfirm);
         tap(review.findViewById(R.id.object_true_layout));
-        idleUntil(() -> robot[0].objects().get(0).confirm == 1);
-        assertEquals(1, robot[0].objects().get(0).confirm);
-        assertEquals(1001, robot[0].objects().get(0).type);
+        idleUntil(() -> robot.objects().get(0).confirm == 1);
+        assertEquals(1, robot.objects().get(0).confirm);
+        assertEquals(1001, robot.objects().get(0).type);
         assertTrue(review.findViewById(R.id.object_show_layout).isShown());
     }
 
     @Test
     public void consoleTakesControlAndShowsTheMap() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
+        Activity console = openConsole(41);
         com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
         idleUntil(() -> map.getMapHeadInfo() != null);
-        assertTrue(robot[0].lockedBy > 0);
+        assertTrue(robot.lockedBy > 0);
         assertEquals(1, map.getMapHeadInfo().getMapHeadId());
     }
 
     @Test
     public void tappedRoomsAreCleaned() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
+        Activity console = openConsole(41);
         com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
         idleUntil(() -> map.getMapHeadInfo() != null);
         tapMap(map, -1.5f, 0f);
         tap(console.findViewById(R.id.home_clean_layout));
-        idleUntil(() -> !robot[0].cleaningRooms().isEmpty());
-        assertEquals(java.util.Collections.singletonList((byte) 1), robot[0].cleaningRooms());
+        idleUntil(() -> !robot.cleaningRooms().isEmpty());
+        assertEquals(java.util.Collections.singletonList((byte) 1), robot.cleaningRooms());
     }
 
     /** The area button: the robot waits in the area edit state (work mode 35). */
-    private Activity areaEdit(Robot[] robot) throws Exception {
-        Activity console = openConsole(robot);
+    private Activity areaEdit() throws Exception {
+        Activity console = openConsole(41);
         tap(console.findViewById(R.id.home_area_edit_image));
-        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 35);
+        idleUntil(() -> robot.status().get("workMode").getAsInt() == 35);
         idle();
-        assertEquals(35, robot[0].status().get("workMode").getAsInt());
+        assertEquals(35, robot.status().get("workMode").getAsInt());
         return console;
     }
 
     @Test
     public void zoneIsCleaned() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = areaEdit(robot);
+        Activity console = areaEdit();
         tap(console.findViewById(R.id.home_clean_layout));
-        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 30);
-        assertEquals(30, robot[0].status().get("workMode").getAsInt());
-        assertEquals(1, robot[0].mapAreas().size());
+        idleUntil(() -> robot.status().get("workMode").getAsInt() == 30);
+        assertEquals(30, robot.status().get("workMode").getAsInt());
+        assertEquals(1, robot.mapAreas().size());
     }
 
     @Test
     public void backLeavesTheAreaEdit() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = areaEdit(robot);
+        Activity console = areaEdit();
         console.onBackPressed();
         idle();
-        assertEquals(0, robot[0].status().get("workMode").getAsInt());
+        assertEquals(0, robot.status().get("workMode").getAsInt());
     }
 
     @Test
     public void robotGoesBackToTheDock() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
+        Activity console = openConsole(41);
         tap(console.findViewById(R.id.home_clean_layout));
         tap(console.findViewById(R.id.home_charge_layout));
-        idleUntil(() -> robot[0].status().get("workMode").getAsInt() == 5);
-        assertEquals(5, robot[0].status().get("workMode").getAsInt());
+        idleUntil(() -> robot.status().get("workMode").getAsInt() == 5);
+        assertEquals(5, robot.status().get("workMode").getAsInt());
     }
 
     @Test
     public void cleaningModeSuctionAndMopPattern() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
+        Activity console = openConsole(41);
         assertTrue("no water level on type 41", !console.findViewById(R.id.ll_third_gear).isShown());
         tap(console.findViewById(R.id.ll_mopping));
-        idleUntil(() -> robot[0].pref(7) == 1);
+        idleUntil(() -> robot.pref(7) == 1);
         tap(console.findViewById(R.id.ll_suction_strong));
-        idleUntil(() -> robot[0].pref(1) == 3);
+        idleUntil(() -> robot.pref(1) == 3);
         tap(console.findViewById(R.id.iv_home_clean_action));
         android.app.Dialog patterns = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView rows = patterns.findViewById(R.id.dialog_set_mopping_listView);
         assertTrue(showsText(rows, console.getString(R.string.Y_shaped_pattern)));
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         tap(patterns.findViewById(R.id.dialog_positive_button_plan));
-        idleUntil(() -> robot[0].pref(8) == 1);
-        assertEquals(1, robot[0].pref(7));
-        assertEquals(3, robot[0].pref(1));
-        assertEquals(1, robot[0].pref(8));
+        idleUntil(() -> robot.pref(8) == 1);
+        assertEquals(1, robot.pref(7));
+        assertEquals(3, robot.pref(1));
+        assertEquals(1, robot.pref(8));
     }
 
     @Test
     public void waterLevelOfTypeTwentyFour() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot, 24);
+        Activity console = openConsole(24);
         tap(console.findViewById(R.id.ll_third_gear));
-        idleUntil(() -> robot[0].pref(2) == 13);
-        assertEquals(13, robot[0].pref(2));
+        idleUntil(() -> robot.pref(2) == 13);
+        assertEquals(13, robot.pref(2));
     }
 
     /** The custom tab: the robot cleans by its room settings. */
-    private Activity customTab(Robot[] robot) throws Exception {
-        Activity console = openConsole(robot);
+    private Activity customTab() throws Exception {
+        Activity console = openConsole(41);
         com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
         idleUntil(() -> map.getMapHeadInfo() != null);
         com.google.android.material.tabs.TabLayout tabs = console.findViewById(R.id.tab_control);
         tabs.getTabAt(1).select();
-        idleUntil(() -> robot[0].status().get("prefer_type").getAsInt() == 1);
+        idleUntil(() -> robot.status().get("prefer_type").getAsInt() == 1);
         idle();
-        assertEquals(1, robot[0].status().get("prefer_type").getAsInt());
+        assertEquals(1, robot.status().get("prefer_type").getAsInt());
         return console;
     }
 
     @Test
     public void customTabSwitchesTheCleaningType() throws Exception {
-        customTab(new Robot[1]);
+        customTab();
     }
 
     @Test
     public void customCleanOfTwoRooms() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = customTab(robot);
+        Activity console = customTab();
         RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
         idleUntil(() -> rooms.getChildCount() == 3);
         tap(rooms.getChildAt(0).findViewById(R.id.cl_item_check_customize_adp));
@@ -234,14 +203,13 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         tap(rooms.getChildAt(1).findViewById(R.id.cl_item_check_customize_adp));
         idle();
         tap(console.findViewById(R.id.home_clean_layout));
-        idleUntil(() -> robot[0].cleaningRooms().size() == 2);
-        assertEquals(java.util.Arrays.asList((byte) 1, (byte) 2), robot[0].cleaningRooms());
+        idleUntil(() -> robot.cleaningRooms().size() == 2);
+        assertEquals(java.util.Arrays.asList((byte) 1, (byte) 2), robot.cleaningRooms());
     }
 
     @Test
     public void roomSettingsAreSaved() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = customTab(robot);
+        Activity console = customTab();
         RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
         idleUntil(() -> rooms.getChildCount() == 3);
         tap(rooms.getChildAt(1).findViewById(R.id.cl_item_customize_adp));
@@ -250,15 +218,14 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         tap(room.findViewById(R.id.iv_save_customize));
         idleUntil(() -> room.isFinishing());
         assertTrue(room.isFinishing());
-        assertEquals(1, robot[0].customRoom(2).get("twiceclean").getAsInt());
+        assertEquals(1, robot.customRoom(2).get("twiceclean").getAsInt());
         idle();
         assertTrue(showsText(rooms.getChildAt(1), console.getString(R.string.history_clean_twice_new)));
     }
 
     @Test
     public void roomsAreReordered() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = customTab(robot);
+        Activity console = customTab();
         RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
         idleUntil(() -> rooms.getChildCount() == 3);
         tap(console.findViewById(R.id.cv_clean_sort));
@@ -272,14 +239,13 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
         sort.onBackPressed();
         idleUntil(() -> sort.isFinishing());
-        assertEquals(java.util.Arrays.asList(3, 1, 2), robot[0].customRoomOrder());
+        assertEquals(java.util.Arrays.asList(3, 1, 2), robot.customRoomOrder());
     }
 
     @Test
     public void faultBannerOpensTheFaultAndResetsIt() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = openConsole(robot);
-        robot[0].fault(525);
+        Activity console = openConsole(41);
+        robot.fault(525);
         android.view.View banner = console.findViewById(R.id.home_error_layout);
         idleUntil(banner::isShown);
         tap(banner);
@@ -288,23 +254,22 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         assertTrue(fault.findViewById(R.id.error_title_text).isShown());
         tap(fault.findViewById(R.id.error_ok_button));
         idleUntil(fault::isFinishing);
-        assertEquals(0, robot[0].status().get("faultCode").getAsInt());
+        assertEquals(0, robot.status().get("faultCode").getAsInt());
         assertTrue(fault.isFinishing());
     }
 
     @Test
     public void roomSettingsAreRemoved() throws Exception {
-        Robot[] robot = new Robot[1];
-        Activity console = customTab(robot);
+        Activity console = customTab();
         RecyclerView rooms = console.findViewById(R.id.rv_clean_room);
         idleUntil(() -> rooms.getChildCount() == 3);
         tap(rooms.getChildAt(0).findViewById(R.id.cl_item_check_customize_adp));
-        idleUntil(() -> robot[0].customRoom(2) != null);
+        idleUntil(() -> robot.customRoom(2) != null);
         tap(rooms.getChildAt(1).findViewById(R.id.cl_item_customize_adp));
         Activity room = followStarted();
         tap(room.findViewById(R.id.tv_del_customize));
-        idleUntil(() -> robot[0].customRoom(2) == null);
-        assertEquals(null, robot[0].customRoom(2));
-        assertEquals(java.util.Arrays.asList(1, 3), robot[0].customRoomOrder());
+        idleUntil(() -> robot.customRoom(2) == null);
+        assertEquals(null, robot.customRoom(2));
+        assertEquals(java.util.Arrays.asList(1, 3), robot.customRoomOrder());
     }
 }
