@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the user agreement on first start, J12 logging in with account and password. */
+/** J11 the user agreement on first start, J12 logging in with account and password, J8 the account on the My page. */
 public class LoginActTest extends AppTestBase {
 
     /** From the launcher, with no login stored, to the login screen. */
@@ -79,6 +79,9 @@ public class LoginActTest extends AppTestBase {
         assertTrue(login.isFinishing());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE)
                 .getString("token", "").isEmpty());
+        Activity home = launch();
+        tap(home.findViewById(R.id.menu_main_my));
+        assertTrue("the My page names the account", showsText(home.getWindow().getDecorView(), "user@example.com"));
     }
 
     @Test

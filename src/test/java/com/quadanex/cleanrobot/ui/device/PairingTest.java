@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.Robot;
 
-/** J32–J35: a new robot is paired over its hotspot and bound to the account. */
+/** J32–J35: a new robot is paired over its hotspot and bound to the account; J36 a failed pairing is retried. */
 public class PairingTest extends AppTestBase {
 
     /** The phone is on a Wi-Fi network of that name. */
@@ -42,11 +43,8 @@ public class PairingTest extends AppTestBase {
         shadowOf(network).setActiveNetworkInfo(connected);
     }
 
-    @Test
-    public void robotInHotspotModeJoinsTheAccount() throws Exception {
-        LoginRsp login = signUp("pair@example.com", "secret123");
-        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
-        Robot robot = server.robotInHotspot("SNPAIR01", "AA:00:00:00:00:99", "CRL41", 41);
+    /** From the launcher through the model, the pairing tip and the Wi-Fi to the connecting screen. */
+    private Activity connectScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -68,6 +66,15 @@ public class PairingTest extends AppTestBase {
         Activity connect = followStarted();
         assertTrue(connect instanceof ActivityDeviceConnect);
         assertTrue("Done waits for the robot", !connect.findViewById(R.id.device_connect_ok_button).isShown());
+        return connect;
+    }
+
+    @Test
+    public void robotInHotspotModeJoinsTheAccount() throws Exception {
+        LoginRsp login = signUp("pair@example.com", "secret123");
+        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
+        Robot robot = server.robotInHotspot("SNPAIR01", "AA:00:00:00:00:99", "CRL41", 41);
+        Activity connect = connectScreen();
 
         phoneOnWifi("iplus-9901"); // the user joins the robot's hotspot and comes back
         shown.get(shown.size() - 1).pause().resume();
@@ -86,5 +93,24 @@ public class PairingTest extends AppTestBase {
         assertTrue(robots instanceof ActHomeDevices);
         idle();
         assertTrue("the new robot is listed", showsText(robots.getWindow().getDecorView(), robot.nickname));
+    }
+
+    @Test
+    public void failedPairingIsExplainedAndRetried() throws Exception {
+        LoginRsp login = signUp("fail@example.com", "secret123");
+        storeLogin(login.getResult().getData().getAUTH(), login.getResult().getId());
+        Activity connect = connectScreen();
+        phoneOnWifi("iplus-9902"); // a hotspot with no robot waiting behind it
+        shown.get(shown.size() - 1).pause().resume();
+        idle();
+        // the user waits out the app's 90 seconds for the robot
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+        idle();
+        View error = connect.findViewById(R.id.device_connect_error);
+        tap(error);
+        Activity why = followStarted();
+        assertTrue(why instanceof ActivityConnectError);
+        tap(why.findViewById(R.id.device_config_wifi_try_button));
+        assertTrue(followStarted() instanceof ActivityConfigTip);
     }
 }

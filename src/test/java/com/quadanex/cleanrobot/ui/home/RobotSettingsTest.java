@@ -146,8 +146,10 @@ public class RobotSettingsTest extends AppTestBase {
         idleUntil(() -> robot.savedMapNames().isEmpty());
         assertTrue(robot.savedMapNames().isEmpty());
         settings.onBackPressed();
-        idle();
-        idle();
+        // the console learns from the robot's next status report that there is no map
+        for (int i = 0; i < 4; i++) {
+            idle();
+        }
         Activity console = shown.get(shown.size() - 1).get();
         tap(console.findViewById(R.id.home_clean_layout));
         tap(dialogSaying(console.getString(R.string.home_new_map_quickly)).findViewById(R.id.dialog_robot_positive));

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The My page and About: J8 account name, J10 its rows, J20 change password, J21 version, J23 upload logs,
- * J24 clear the log cache, J25 website, J26/J7 app update, J29 language.
+ * The My page and About: J10 its rows, J20 change password, J21 version, J23 upload logs,
+ * J24 clear the log cache, J25 website, J26/J7 app update, J27 debug mode, J29 language, J30 the FAQ.
  */
 public class MyPageJobsTest extends AppTestBase {
 
@@ -119,5 +119,25 @@ public class MyPageJobsTest extends AppTestBase {
         assertEquals("zh", RuntimeEnvironment.getApplication().getSharedPreferences("appConfigue", 0).getString("language", ""));
         Activity shownAgain = followStarted();
         assertEquals("zh", shownAgain.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void fiveTapsOnTheTitleToggleDebugMode() throws Exception {
+        Activity about = about();
+        for (int i = 0; i < 5; i++) {
+            tap(about.findViewById(R.id.title_name));
+        }
+        assertEquals(about.getString(R.string.open_debug_mode), ShadowToast.getTextOfLatestToast());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("robot_communication_log", 0)
+                .getBoolean("robot_communication_log", false));
+    }
+
+    @Test
+    public void helpShowsTheFaq() throws Exception {
+        Activity home = myPage();
+        tap(home.findViewById(R.id.ll_home_my_help));
+        Activity help = followStarted();
+        android.webkit.WebView faq = help.findViewById(R.id.wv_faq);
+        assertEquals("file:///android_asset/user_faq_en.html", shadowOf(faq).getLastLoadedUrl());
     }
 }
