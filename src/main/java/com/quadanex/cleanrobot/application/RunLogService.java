@@ -55,11 +55,14 @@ public class RunLogService {
     private void append(String text) {
         if (mLogFile == null || !mLogFile.exists()) {
             mLogFile = MessageLogManager.creatLogFile(mContext, 0);
+            if (mLogFile == null) {
+                return;
+            }
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         try (FileWriter writer = new FileWriter(mLogFile, true)) {
             writer.write(time + " " + text + "\n");
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             mLogFile = null;
         }
     }
