@@ -35,6 +35,12 @@ public class RobotSettingsTest extends AppTestBase {
         return settings;
     }
 
+    /** The robot's own settings, from the settings' robot row. */
+    private Activity openRobotSettings() throws Exception {
+        tap(openSettings().findViewById(R.id.setting_robot_layout));
+        return followStarted();
+    }
+
     @Test
     public void renameTheRobot() throws Exception {
         Activity settings = openSettings();
@@ -210,9 +216,7 @@ public class RobotSettingsTest extends AppTestBase {
 
     @Test
     public void vibratingMopIsSwitchedOn() throws Exception {
-        Activity settings = openSettings();
-        tap(settings.findViewById(R.id.setting_robot_layout));
-        Activity robotSettings = followStarted();
+        Activity robotSettings = openRobotSettings();
         android.widget.Switch vibrating = robotSettings.findViewById(R.id.setting_vibrating_mop_switch);
         tap(robotSettings.findViewById(R.id.setting_vibrating_mop_layout));
         idleUntil(vibrating::isChecked);
@@ -342,9 +346,7 @@ public class RobotSettingsTest extends AppTestBase {
 
     @Test
     public void robotSettingsVolumeVoiceAndMopPattern() throws Exception {
-        Activity settings = openSettings();
-        tap(settings.findViewById(R.id.setting_robot_layout));
-        Activity robotSettings = followStarted();
+        Activity robotSettings = openRobotSettings();
         tap(robotSettings.findViewById(R.id.setting_Sound_switch_layout));
         ListView steps = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_set_mopping_listView);
         assertTrue("opens at the robot's volume",
@@ -383,9 +385,7 @@ public class RobotSettingsTest extends AppTestBase {
 
     @Test
     public void remoteControlOpensTheControlScreen() throws Exception {
-        Activity settings = openSettings();
-        tap(settings.findViewById(R.id.setting_robot_layout));
-        Activity robotSettings = followStarted();
+        Activity robotSettings = openRobotSettings();
         tap(robotSettings.findViewById(R.id.setting_manual_layout));
         idleUntil(() -> robot.status().get("workMode").getAsInt() == 2);
         idleUntil(() -> shadowOfApp().peekNextStartedActivity() != null);
@@ -394,9 +394,7 @@ public class RobotSettingsTest extends AppTestBase {
 
     @Test
     public void carpetSettingsOpen() throws Exception {
-        Activity settings = openSettings();
-        tap(settings.findViewById(R.id.setting_robot_layout));
-        Activity robotSettings = followStarted();
+        Activity robotSettings = openRobotSettings();
         tap(robotSettings.findViewById(R.id.setting_carpet_layout));
         assertTrue(followStarted() instanceof com.quadanex.cleanrobot.main.activity.CarpetSettingActivity);
     }
