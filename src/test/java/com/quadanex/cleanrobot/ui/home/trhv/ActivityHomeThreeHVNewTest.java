@@ -95,7 +95,7 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
     public void consoleTakesControlAndShowsTheMap() throws Exception {
         Activity console = openConsole(41);
         com.mivevo.glview.GlobalView map = mapView(console.getWindow().getDecorView());
-        idleUntil(() -> map.getMapHeadInfo() != null);
+        idleUntil(() -> map.getMapHeadInfo() != null && robot.lockedBy > 0);
         assertTrue(robot.lockedBy > 0);
         assertEquals(1, map.getMapHeadInfo().getMapHeadId());
     }
