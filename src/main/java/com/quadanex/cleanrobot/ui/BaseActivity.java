@@ -345,7 +345,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         startActivity(new Intent(this, LoginAct.class));
     }
 
-    /** Opens the app's page in the app store. */
     /** Asks the app store for a newer version: its dialog when there is one, else "the latest version". */
     public void startUpdateAppActivity() {
         mTellLatestVersion = true;

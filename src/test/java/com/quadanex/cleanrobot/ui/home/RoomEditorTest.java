@@ -57,13 +57,16 @@ public class RoomEditorTest extends AppTestBase {
         Activity editor = openEditor();
         tapRoom(KITCHEN);
         tap(editor.findViewById(R.id.ll_split_area));
-        android.view.View board = editor.findViewById(R.id.clean_plan_iv_draw);
+        // The drag goes to the window where the map is, as a finger's would.
+        android.view.View window = editor.getWindow().getDecorView();
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
         float[] from = map.mapToView(1.5f, -0.3f);
         float[] to = map.mapToView(1.5f, 2.1f);
         long now = android.os.SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, to[0], to[1], 0));
-        board.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + from[0], at[1] + from[1], 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, at[0] + to[0], at[1] + to[1], 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, at[0] + to[0], at[1] + to[1], 0));
         idle();
         tap(editor.findViewById(R.id.iv_split_ok));
         confirm(editor.getString(R.string.setting_edit_room_save_tip));

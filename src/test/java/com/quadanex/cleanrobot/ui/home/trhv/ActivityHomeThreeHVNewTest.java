@@ -248,6 +248,9 @@ public class ActivityHomeThreeHVNewTest extends AppTestBase {
         robot.fault(525);
         android.view.View banner = console.findViewById(R.id.home_error_layout);
         idleUntil(banner::isShown);
+        android.widget.TextView title = console.findViewById(R.id.home_error_title_text);
+        assertTrue(title.isShown());
+        assertEquals(console.getString(R.string.fault_title_525), title.getText().toString());
         tap(banner);
         Activity fault = followStarted();
         assertTrue(fault instanceof com.quadanex.cleanrobot.ui.home.ActivityError);
