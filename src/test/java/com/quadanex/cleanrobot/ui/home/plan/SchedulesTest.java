@@ -19,7 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SchedulesTest extends AppTestBase {
 
     private Activity openSchedules() throws Exception {
-        Activity settings = openSettings(41);
+        Activity console = openConsole(41);
+        // the room picker draws the map the console keeps of the robot's saved maps
+        idleUntil(() -> com.quadanex.cleanrobot.utils.SerializUtil.derializObject(console, "memoryMap") != null);
+        tap(console.findViewById(R.id.home_setting_image));
+        Activity settings = followStarted();
         tap(settings.findViewById(R.id.setting_mode_schedule_layout));
         Activity plans = followStarted();
         assertTrue(plans instanceof ActivityPlanListThree);
