@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -118,12 +120,29 @@ public abstract class AppTestBase extends AppRun {
         tap(dialog.findViewById(R.id.dialog_robot_positive));
     }
 
-    /** A tap as a user can make it: the view must be shown and enabled. */
+    /** A tap as a user can make it: the view must be shown, show art or a word, and be enabled. */
     protected void tap(View view) throws InterruptedException {
         assertTrue("not shown", view.isShown());
+        assertTrue("shows nothing", showsSomething(view));
         assertTrue("not enabled", view.isEnabled());
         view.performClick();
         idle();
+    }
+
+    /** Art or a word that a user sees on the view, its own or a shown child's. */
+    private static boolean showsSomething(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof Switch && ((Switch) view).getThumbDrawable() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && showsSomething(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The map view of a screen. */
