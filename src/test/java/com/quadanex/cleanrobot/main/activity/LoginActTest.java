@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quadanex.cleanrobot.AppTestBase;
 import com.quadanex.cleanrobot.R;
 import com.quadanex.cleanrobot.ui.device.ActHomeDevices;
+import com.quadanex.cleanrobot.ui.user.ActivityAbout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +83,13 @@ public class LoginActTest extends AppTestBase {
         Activity home = launch();
         tap(home.findViewById(R.id.menu_main_my));
         assertTrue("the My page names the account", showsText(home.getWindow().getDecorView(), "user@example.com"));
+    }
+
+    @Test
+    public void aboutOpensFromTheLoginScreen() throws Exception {
+        agreementAccepted(true);
+        tap(openLogin().findViewById(R.id.btn_about_login));
+        assertTrue(followStarted() instanceof ActivityAbout);
     }
 
     @Test
