@@ -3,6 +3,7 @@ package com.mivevo.glview;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.mivevo.bean.AIObjectBean;
 import com.mivevo.bean.CleanPlanInfo;
@@ -594,7 +595,8 @@ public class GlobalView extends GLSurfaceView {
             case MotionEvent.ACTION_UP:
                 if (mEventMode == 1) {
                     checkArea(mDragging);
-                } else {
+                } else if (Math.hypot(event.getX() - mLastX, event.getY() - mLastY)
+                        <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     tap(event.getX(), event.getY());
                     performClick();
                 }
