@@ -433,10 +433,15 @@ public class RoomTexture extends BaseMap {
                 canvas.drawRoundRect(mRects, 33f, 33f, mFramePaint);
             }
         } else if (cleanMode == 24) {
-            // Copies the room icon's pixels directly, without blending. mRoomPixels is filled only
-            // by initRoomBitmap, which does nothing until a createBitmap call has set mCleanMode
-            // to 24.
-            mBitmap.setPixels(mRoomPixels, 0, mRoomSize, activeAreaStart, disableAreaStart, mRoomSize, mRoomSize);
+            // Copies the room icon's pixels directly, without blending. initRoomBitmap fills
+            // mRoomPixels only once mCleanMode is 24, so the first call in this mode fills it here;
+            // room type 0 has no icon.
+            if (mRoomPixels == null) {
+                initRoomBitmap();
+            }
+            if (mRoomPixels != null) {
+                mBitmap.setPixels(mRoomPixels, 0, mRoomSize, activeAreaStart, disableAreaStart, mRoomSize, mRoomSize);
+            }
         } else if (cleanMode == 31) {
             if (mIsCustomizeChoose) {
                 // The background starts 10 px plus half the pointer above the icon row and stops
