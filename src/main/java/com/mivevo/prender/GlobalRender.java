@@ -7,7 +7,10 @@ import android.opengl.GLSurfaceView;
 import com.mivevo.bean.CleanPlanInfo;
 import com.mivevo.main.RoomTexture;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -34,6 +37,8 @@ public class GlobalRender implements GLSurfaceView.Renderer {
 
     private final Context mContext;
     private final Map<Byte, RoomTexture> mRooms = new LinkedHashMap<>();
+    /** Labels dropped from the map, freed on the GL thread. */
+    private final List<RoomTexture> mDropped = new ArrayList<>();
     private int mCleanMode;
     private int mPositionHandle;
     private int mCoordinateHandle;
@@ -51,7 +56,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
      * Makes one label per room of the plan; poses are the rooms' label points in GL coordinates.
      */
     public synchronized void updateRooms(CleanPlanInfo plan, float resolution, Map<Byte, float[]> poses) {
-        mRooms.keySet().retainAll(poses.keySet());
+        Iterator<Map.Entry<Byte, RoomTexture>> it = mRooms.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Byte, RoomTexture> entry = it.next();
+            if (!poses.containsKey(entry.getKey())) {
+                mDropped.add(entry.getValue());
+                it.remove();
+            }
+        }
         for (CleanPlanInfo.CleanRoom room : plan.getCleanRoomList()) {
             RoomTexture texture = mRooms.get(room.getRoomId());
             if (texture == null) {
@@ -109,6 +121,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(mProgram);
+        releaseDropped();
         for (RoomTexture room : mRooms.values()) {
             room.drawMap(mPositionHandle, mCoordinateHandle, mCleanMode);
         }
@@ -121,5 +134,14 @@ public class GlobalRender implements GLSurfaceView.Renderer {
             room.onDestroy();
         }
         mRooms.clear();
+        releaseDropped();
+    }
+
+    private void releaseDropped() {
+        for (RoomTexture room : mDropped) {
+            room.recycleBitmap();
+            room.onDestroy();
+        }
+        mDropped.clear();
     }
 }
