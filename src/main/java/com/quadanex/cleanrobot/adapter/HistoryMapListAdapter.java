@@ -120,6 +120,8 @@ public class HistoryMapListAdapter extends BaseAdapter {
 
             Log.i(TAG, "HistoryDetail: imageUrl -->> " + imageUrl);
             Glide.with(mContext).load(imageUrl).into(holder.mImageView);
+        } else {
+            Glide.with(mContext).load(R.drawable.ic_picture).into(holder.mImageView);
         }
         // Listeners are reattached on every bind so a recycled row acts on its current position,
         // not the one it was first built for.
