@@ -174,6 +174,7 @@ public class PlanListAdapterThree extends BaseAdapter {
                 }
                 // Water levels 11 to 13 map to the three gears. Any other value hides the water
                 // text.
+                holder.mWaterText.setVisibility(View.VISIBLE);
                 if (waterLevel == 11) {
                     holder.mWaterText.setText(mContext.getResources().getString(R.string.frist_gear));
                 } else if (waterLevel == 12) {
@@ -207,6 +208,7 @@ public class PlanListAdapterThree extends BaseAdapter {
 
             } else {
                 holder.view_line.setVisibility(View.VISIBLE);
+                holder.mode_text.setVisibility(View.VISIBLE);
 
                 if (info.getIs_global()==1){
                     holder.roomText.setText(mContext.getResources().getString(R.string.home_clean_plan_all));
@@ -214,6 +216,11 @@ public class PlanListAdapterThree extends BaseAdapter {
                   holder.roomText.setText(stringBuffer);
                 }
             }
+        } else {
+            holder.roomText.setText("");
+            holder.mMapText.setText("");
+            holder.mode_text.setText("");
+            holder.mWaterText.setText("");
         }
         // Listeners are rebound on every call because a recycled row still carries the previous
         // position's listeners.
