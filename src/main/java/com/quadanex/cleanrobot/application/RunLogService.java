@@ -72,6 +72,10 @@ public class RunLogService {
         HttpMgr.getInstance().initHttp(SharedPreferenceUtil.getFromCache(mContext, "appConfigue", "serverUrlJava", ""));
         String token = SharedPreferenceUtil.getFromCache(mContext, "user_info", "token", "");
         int[] left = {files.size()};
+        if (files.isEmpty()) {
+            EventBus.getDefault().post(new LogMessage("log_uploaded", ""));
+            return;
+        }
         for (File file : files) {
             JsonObject body = new JsonObject();
             body.addProperty("name", file.getName());
