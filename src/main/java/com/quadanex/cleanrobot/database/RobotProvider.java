@@ -134,11 +134,13 @@ public class RobotProvider extends ContentProvider {
 
     @Override
     public void shutdown() {
-        // Closes the helper and drops it, so a later getDb() call fetches the helper again.
+        // Closes the helper and drops it and the cached database, so a later getDb() call fetches
+        // the helper again.
         if (mDatabaseHelper != null) {
             mDatabaseHelper.close();
             mDatabaseHelper = null;
         }
+        mSQLiteDatabase = null;
         super.shutdown();
     }
 
