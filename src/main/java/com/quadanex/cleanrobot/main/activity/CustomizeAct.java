@@ -157,10 +157,15 @@ public class CustomizeAct extends BaseActivity {
                     }
                     orderCleanPlan.add(orderCleanPlans);
                 }
-                //没有匹配当前房间时，添加房间1的数据
+                //没有匹配当前房间时，添加当前房间的数据
                 if (intC == roomCustomizeList.size()) {
                     CustomCleanBean.RoomPerBean roomPerB = new CustomCleanBean.RoomPerBean();
-                    roomPerB.setRoom_id(1);
+                    roomPerB.setRoom_id(roomId);
+                    for (CleanPlanInfo.CleanRoom r : roomInfoList) {
+                        if (r.getRoomId() == roomId) {
+                            roomPerB.setRoom_name(r.getCleanName());
+                        }
+                    }
                     roomPerB.setChoose(1);
                     roomPerB.setWindpower(speed);
                     roomPerB.setWaterlevel(water);
@@ -178,6 +183,7 @@ public class CustomizeAct extends BaseActivity {
                         orderCleanPlanModify.setWaterlevel(water);
                         orderCleanPlanModify.setTwiceclean(times);
                         orderCleanPlanModify.setSweep_mode(mode);
+                        orderCleanPlanModify.setChoose(1);
                         orderCleanPlan.add(orderCleanPlanModify);
                     }
                 }
@@ -196,7 +202,7 @@ public class CustomizeAct extends BaseActivity {
                     }
                 }
                 CustomCleanBean.RoomPerBean roomPerB = new CustomCleanBean.RoomPerBean();
-                roomPerB.setRoom_id(1);
+                roomPerB.setRoom_id(roomId);
                 roomPerB.setChoose(1);
                 roomPerB.setWindpower(speed);
                 roomPerB.setWaterlevel(water);
@@ -569,9 +575,11 @@ public class CustomizeAct extends BaseActivity {
                 runOnUiThread(() -> RobotToast.getInstance(getApplicationContext()).show(getString(R.string.customize_clean_work)));
                 // The TimerTask runs on the Timer's own thread, not the UI thread, and each busy
                 // reply creates a new Timer.
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         setCustomDataback((Serializable) roomCustomizeList, 3);
                         finish();
                     }
