@@ -106,10 +106,12 @@ public class CustomizeSortAct extends BaseActivity implements OnStartDragListene
             // without setting a result. finish runs on the Timer thread.
             if (workMode != 0) {
                 runOnUiThread(() ->  RobotToast.getInstance(getApplicationContext()).show(getString(R.string.customize_clean_work)));
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         finish();
+                        timer.cancel();
                     }
                 }, 1000);
             } else {
