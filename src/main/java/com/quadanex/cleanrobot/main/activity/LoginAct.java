@@ -90,6 +90,7 @@ public class LoginAct extends BaseActivity {
     private PopupWindow mPopupWindow;
     private boolean isCodeLogin;//是否验证码登录
     private boolean isInitWebSocket;
+    private boolean isUserSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,7 +283,7 @@ public class LoginAct extends BaseActivity {
             SharedPreferenceUtil.saveToCache(getApplicationContext(), "appConfigue", "serverUrl", defaultUrl);
             String[] serverNames = getResources().getStringArray(R.array.server_name);
             tvRegion.setText(serverNames[0]);
-            RobotApplication.getMasterRequest().initWebSocket(getApplication(), url);
+            RobotApplication.getMasterRequest().initWebSocket(getApplication(), defaultUrl);
         }
         String str = SharedPreferenceUtil.getFromCache(getApplicationContext(), "appConfigue", "mobile");
         if (!TextUtils.isEmpty(str)) {
@@ -389,7 +390,7 @@ public class LoginAct extends BaseActivity {
             // The list position indexes HOSTS_JAVA directly. This relies on the same ordering rule
             // as the server name array.
             String str = UrlInfo.HOSTS_JAVA[position];
-            EventBus.getDefault().post(new LogMessage("run_log_message", Utils.getCurrentTime() + "用户选择服务器 " + url + "\n", 2));
+            EventBus.getDefault().post(new LogMessage("run_log_message", Utils.getCurrentTime() + "用户选择服务器 " + str + "\n", 2));
             restartApp(str);
 
         });
@@ -613,10 +614,14 @@ public class LoginAct extends BaseActivity {
                     dismissLoadingDialog();
                     // Unlisted codes expect data to be a JSON object. Its trimmed "msg" field is
                     // shown as the toast text.
-                    JsonObject errorJson = new JsonParser().parse(msg).getAsJsonObject();
-                    if (errorJson.get("msg") != null && errorJson.get("msg").getAsString() != null) {
-                        String errMsg = errorJson.get("msg").getAsString().trim();
-                        showErrorTip(errMsg);
+                    try {
+                        JsonObject errorJson = new JsonParser().parse(msg).getAsJsonObject();
+                        if (errorJson.get("msg") != null && errorJson.get("msg").getAsString() != null) {
+                            String errMsg = errorJson.get("msg").getAsString().trim();
+                            showErrorTip(errMsg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -684,6 +689,7 @@ public class LoginAct extends BaseActivity {
     }
 
     private void saveUser() {
+        isUserSaved = false;
         try {
             JsonObject json = mResponse.getInfo();
             UserStore.User user = new Gson().fromJson(json.toString(), UserStore.User.class);
@@ -697,6 +703,7 @@ public class LoginAct extends BaseActivity {
             UserStore.getInstance().changeUser(user);
             UserStore.getInstance().saveUser(getApplicationContext(), user);
             SharedPreferenceUtil.saveToCache(getApplicationContext(), "user_info", "user", json.toString());
+            isUserSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,6 +725,10 @@ public class LoginAct extends BaseActivity {
                     return;
                 }
                 saveUser();
+                if (!isUserSaved) {
+                    runOnUiThread(() -> showErrorTip(getString(R.string.please_check_net)));
+                    return;
+                }
                 // Runs after saveUser, so the native side gets the AppCache values of the user
                 // just saved.
                 NativeCaller.SetUserInfo(AppCache.uid, AppCache.sessionId);
