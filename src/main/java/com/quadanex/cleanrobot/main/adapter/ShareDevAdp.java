@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,9 @@ public class ShareDevAdp extends RecyclerView.Adapter<ShareDevAdp.ShareDevViewHo
         DeviceInfo dev = mDataList.get(position);
         viewHolder.tvName.setText(dev.getNickname());
         // A device counts as shared only when both the inviter id and the robot id match. The
-        // first match stops the scan. With an empty share list, neither status text is set here.
+        // first match stops the scan. With an empty share list, the row shows as not shared.
+        viewHolder.tvShare.setTextColor(viewHolder.shareDefaultColors);
+        viewHolder.tvShare.setText(mContext.getResources().getString(R.string.setting_share_devices_undone));
         for (ShareDevListBean.ResultBean bean : BaseActivity.getShareDevicesList()) {
             if (dev.getUserId() == (bean.getInviterId()) && dev.getRobotId() == (bean.getRobotId())) {
                 viewHolder.tvShare.setTextColor(mContext.getResources().getColor(R.color.text_theme));
@@ -129,6 +132,7 @@ public class ShareDevAdp extends RecyclerView.Adapter<ShareDevAdp.ShareDevViewHo
         ImageView ivItem;
         TextView tvName;
         TextView tvShare;
+        ColorStateList shareDefaultColors;
 
         ShareDevViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -136,6 +140,7 @@ public class ShareDevAdp extends RecyclerView.Adapter<ShareDevAdp.ShareDevViewHo
             ivItem = itemView.findViewById(R.id.iv_item_share_dev);
             tvName = itemView.findViewById(R.id.tv_name_share_dev);
             tvShare = itemView.findViewById(R.id.tv_status_share_dev);
+            shareDefaultColors = tvShare.getTextColors();
         }
     }
 }
