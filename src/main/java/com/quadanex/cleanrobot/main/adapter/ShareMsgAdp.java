@@ -125,6 +125,8 @@ public class ShareMsgAdp extends RecyclerView.Adapter<ShareMsgAdp.ShareMsgViewHo
         // The handler is attached only when a listener exists and the message is still pending.
         if (mListener != null && bean.getStatus() == 0) {
             viewHolder.tvStatus.setOnClickListener(view -> mListener.onItemClick(bean, position));
+        } else {
+            viewHolder.tvStatus.setOnClickListener(null);
         }
     }
 
