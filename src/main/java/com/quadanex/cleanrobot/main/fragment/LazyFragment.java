@@ -15,10 +15,21 @@ import androidx.fragment.app.Fragment;
  * their events ({@link #initEvent}).
  */
 public abstract class LazyFragment extends Fragment {
-    protected final Context mContext;
+    protected Context mContext;
+
+    public LazyFragment() {
+    }
 
     public LazyFragment(Context context) {
         mContext = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
     }
 
     protected abstract int getContentViewId();
