@@ -54,6 +54,10 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
         this.context = context;
     }
 
+    public MyFragment() {
+        this(null);
+    }
+
     public MyFragment(Context context) {
         super(context);
     }
