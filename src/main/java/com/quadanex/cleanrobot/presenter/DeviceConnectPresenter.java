@@ -34,6 +34,7 @@ public class DeviceConnectPresenter {
     private final List<String> mDeviceNames = new ArrayList<>();
     private boolean mScanning;
     private BleDevice mConnected;
+    private volatile boolean mDestroyed;
 
     public DeviceConnectPresenter(DeviceConnectViewImp view) {
         mView = view;
@@ -145,14 +146,22 @@ public class DeviceConnectPresenter {
     }
 
     private void retry(String token, String json, int triesLeft, String error) {
+        if (mDestroyed) {
+            return;
+        }
         if (triesLeft <= 1) {
             mView.bindError(error);
         } else {
-            mHandler.postDelayed(() -> askBindResult(token, json, triesLeft - 1), BIND_INTERVAL);
+            mHandler.postDelayed(() -> {
+                if (!mDestroyed) {
+                    askBindResult(token, json, triesLeft - 1);
+                }
+            }, BIND_INTERVAL);
         }
     }
 
     public void onDestroy() {
+        mDestroyed = true;
         stopScan();
         disconnectDevice();
         mHandler.removeCallbacksAndMessages(null);
