@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quadanex.cleanrobot.BridgeService;
 import com.quadanex.cleanrobot.BuildConfig;
 import com.quadanex.cleanrobot.R;
@@ -356,6 +357,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private boolean mTellLatestVersion;
 
     protected void checkAppUpdate() {
+        final boolean tellLatestVersion = mTellLatestVersion;
+        mTellLatestVersion = false;
         OkHttpClient client = new OkHttpClient.Builder().build();
         BaseUrlReq baseUrlReq = new BaseUrlReq(getApplicationContext());
         baseUrlReq.setRobotType("sweeper");
@@ -376,7 +379,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             public void onResponse(@NonNull Call call, @NonNull okhttp3.Response response) throws IOException {
                 if (response.body() != null) {
                     String result = response.body().string();
-                    BaseUrlRsp rsp = new Gson().fromJson(result, BaseUrlRsp.class);
+                    BaseUrlRsp rsp;
+                    try {
+                        rsp = new Gson().fromJson(result, BaseUrlRsp.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
                     if (rsp != null && rsp.getResult() != null) {
                         BaseUrlRsp.ResultBean resultBean = rsp.getResult();
                         if (resultBean != null) {
@@ -399,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                     return;
                                 }
                             }
-                            if (mTellLatestVersion) {
+                            if (tellLatestVersion) {
                                 runOnUiThread(() -> RobotToast.getInstance(mContext).show(BuildConfig.VERSION_NAME + getString(R.string.setting_the_latest_version)));
                             }
                         }
