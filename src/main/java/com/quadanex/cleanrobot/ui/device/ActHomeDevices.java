@@ -484,10 +484,8 @@ public class ActHomeDevices extends BaseActivity implements DevicesHomeAdapter.O
 
     @Override
     public void onDeleteClick(int position) {
-        //删除设备是否为当前正在连接的设备
-        if (position == vpPosition) {
-            mHandler.sendEmptyMessage(MSG_HOME_DELETE);
-        }
+        vpPosition = position;
+        mHandler.sendEmptyMessage(MSG_HOME_DELETE);
     }
 
     /**
