@@ -199,10 +199,16 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         // Each message is prepended with a newline in front, so the newest is on top: "A" then "B"
         // gives "\nB\nA". This may be called from io threads; only setText is posted to the UI
         // thread.
-        netDebugSb.insert(0, msg);
-        netDebugSb.insert(0, "\n");
+        synchronized (netDebugSb) {
+            netDebugSb.insert(0, msg);
+            netDebugSb.insert(0, "\n");
+        }
         runOnUiThread(() -> {
-            tvNetDebug.setText(netDebugSb.toString());
+            String text;
+            synchronized (netDebugSb) {
+                text = netDebugSb.toString();
+            }
+            tvNetDebug.setText(text);
         });
     }
 
@@ -469,6 +475,7 @@ public class ActivityDeviceConnect extends BaseActivity implements BridgeService
         try {
             Thread.sleep(time);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             LogUtils.i(TAG, "Thread.sleep Exception : " + e);
         }
     }
