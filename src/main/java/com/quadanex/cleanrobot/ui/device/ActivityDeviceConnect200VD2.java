@@ -205,8 +205,8 @@ public class ActivityDeviceConnect200VD2 extends BaseActivity implements DeviceC
 
     @Override
     public void onConnectFail() {
-        // Closes without showing the error screen.
-        finish();
+        // Hands off to the error screen, like the other failure paths.
+        showConnectFail();
     }
 
     @Override
