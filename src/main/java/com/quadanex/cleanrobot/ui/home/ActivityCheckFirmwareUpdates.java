@@ -343,6 +343,7 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
             } else {
                 mHandler.removeMessages(0);
                 dismissLoadingDialog();
+                dismissUpgradingDialog();
                 // On rejection polling never starts, and later "ctrlUpgrade" pushes are ignored.
                 mIsUpdating = false;
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_failed));
@@ -367,6 +368,13 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mIsUpdating = false;
+        mHandler.removeMessages(MSG_GET_USER_BIND);
+        super.onDestroy();
     }
 
 
