@@ -572,7 +572,9 @@ public class Robot {
                     RobotMap.Room room = map.rooms.get(r.get("roomID").getAsByte());
                     if (room != null) {
                         room.name = r.get("roomName").getAsString();
-                        room.type = r.get("roomTypeId").getAsInt();
+                        if (r.get("roomTypeId").getAsInt() != 0) {
+                            room.type = r.get("roomTypeId").getAsInt();
+                        }
                         room.material = r.get("roomMaterialId").getAsInt();
                         room.cleanState = r.get("cleanStatus").getAsByte();
                     }

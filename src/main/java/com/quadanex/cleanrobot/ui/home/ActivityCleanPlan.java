@@ -1095,7 +1095,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             }
             dialog.dismiss();
             mRobotMapApi.setRoomText(mName);
-            setRoomName(mMapName, room_id);
+            setRoomName(mName, room_id);
             savePlan300V(mRobotMapApi.getCleanPlanInfo(), mName, room_id, roomTypeId);
         });
     }
@@ -1620,19 +1620,15 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
             if (cleanRoom.getRoomId() == r_id && roomTypeId > 0)
                 roomInfo.setRoomTypeId(roomTypeId);
 
-            if (r_id != 0) {  //房间拆分，以及房间命名
-                roomInfo.setRoomID(r_id);
-            } else {
-                roomInfo.setRoomID(cleanRoom.getRoomId());
-            }
+            roomInfo.setRoomID(cleanRoom.getRoomId());
 
-            if (!TextUtils.isEmpty(RoomName)) {
+            if (cleanRoom.getRoomId() == r_id && !TextUtils.isEmpty(RoomName)) {
                 roomInfo.setRoomName(RoomName);  //自定义名字
             } else {
                 roomInfo.setRoomName(cleanRoom.getCleanName());
             }
             for (PlanRoomInfo planRoomInfo : mRoomInfoList) {
-                if (r_id == planRoomInfo.getmRoomId()) {
+                if (cleanRoom.getRoomId() == planRoomInfo.getmRoomId()) {
                     roomInfo.setRoomMaterialId(planRoomInfo.getRoomMaterialId());
                 }
             }
@@ -2413,7 +2409,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
 
                                 mNickNameDialog.dismiss();
                                 mRobotMapApi.setRoomText(text);
-                                setRoomName(mMapName, room_id);
+                                setRoomName(text, roomId);
                                 savePlan300V(mRobotMapApi.getCleanPlanInfo(), text, roomId, roomTypeId);
 
                             }
@@ -2484,6 +2480,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     protected void onDestroy() {
         // Removes the map views before the map API is destroyed.
         mPlanMapLayout.removeAllViews();
+        clearMemoryMapViews();
         mRobotMapApi.onDestroy();
         super.onDestroy();
     }
@@ -2701,6 +2698,7 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     public void onMemoryMapList(ArrayList<MemoryMap> memoryMaps) {
         if (memoryMaps != null) {
             Log.e(TAG, "onMemoryMapList: "+memoryMaps.size()+" , "+ memoryMaps);
+            clearMemoryMapViews();
             for (int i = 0; i < memoryMaps.size(); i++) {
                 MemoryMap memoryMap = memoryMaps.get(i);
                 CleanPlanInfo cleanPlanInfo = memoryMap.getCleanPlanInfo();
@@ -2818,6 +2816,16 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
     }
 
     private List<Disposable> disposableList = new ArrayList<>();
+
+    private void clearMemoryMapViews() {
+        runOnUiThread(() -> {
+            for (Disposable d : disposableList) {
+                d.dispose();
+            }
+            disposableList.clear();
+            mPlanMapLayoutHide.removeAllViews();
+        });
+    }
 
     //合并、切割完毕、拿响应数据
     private void mergeAndSplitResponseJava(String content) {
