@@ -913,6 +913,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
     }
 
     private void ModeScRubbing() {
+        mPosition_mop = clean_action;
         MoppingSetDialog planSetDialog = new MoppingSetDialog(ActivityDeviceThreeSetting.this, clean_action);
         planSetDialog.show();
         planSetDialog.setOnMapSelectListener(new MoppingSetDialog.OnMapSelectListener() {
@@ -935,8 +936,8 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 isMoppingMode = false;
                 showTimeOutLoadingDialog();
                 // Position 0 sends value 0 to preference 8 and any other position sends 1.
-                // mPosition_mop keeps the last selection, so confirming without a change reuses
-                // it.
+                // mPosition_mop starts at the pattern shown when the dialog opened, so confirming
+                // without a change keeps that pattern.
                 if (0 == mPosition_mop) {
                     setCleanPreference(8, 0);
                 } else {
@@ -1275,7 +1276,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 } else {
                     switch (mSettingType) {
                         case SettingType.TYPE_VOICE_VALUE:
-                            mVoiceSeekBar.setProgress(mVolume);
+                            mVoiceSeekBar.setProgress(mVolume - 1);
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot",
                                     "volume", mVolume);
                             break;
@@ -1884,6 +1885,9 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         // Runs before super. runOnUiThread executes at once on the UI thread, so the dialog is
         // gone before the window is torn down.
         dismissUpgradingDialog();
+        mIsUpdating = false;
+        mHandler.removeMessages(MSG_GET_USER_BIND);
+        mHandler.removeMessages(MSG_TIME_OUT);
         super.onDestroy();
     }
 
@@ -2323,11 +2327,10 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                         String startTimeString = Utils.getFormatTime(ActivityDeviceThreeSetting.this, mStartHour, mStartMinute);
                         String endTimeString = Utils.getFormatTime(ActivityDeviceThreeSetting.this, mEndHour, mEndMinute);
                         String quietTimeString;
-                        // Only the hours are compared, so the next-day label appears when the
-                        // start hour is later than the end hour. For example, 22:00 to 07:00 reads
-                        // as start, next-day marker, end. A window like 07:30 to 07:10 shares one
-                        // hour and gets no marker.
-                        if (mStartHour > mEndHour) {
+                        // The times are compared in minutes, so the next-day label appears when
+                        // the end is not after the start. For example, 22:00 to 07:00 reads as
+                        // start, next-day marker, end.
+                        if (mStartHour * 60 + mStartMinute >= mEndHour * 60 + mEndMinute) {
                             quietTimeString = startTimeString
                                     + "-" + getString(R.string.nextDay) + endTimeString
                                     + " " + getString(R.string.setting_quiet_disturb);
@@ -2463,7 +2466,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "historyMapEnable", 1);
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "historyTwiceEnable", 0);
                             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot", "Type_edge", 0);
-                            RobotApplication.getMasterRequest().setQuietMode(AppCache.did,true,mStartHour * 60 + mStartMinute, mEndHour * 60 + mEndMinute);
+                            RobotApplication.getMasterRequest().setQuietMode(AppCache.did,false,mStartHour * 60 + mStartMinute, mEndHour * 60 + mEndMinute);
                             mSettingModeEdgeSwitch.setChecked(false);
                             mQuietSwitch.setChecked(false);
                             mSettingCleanTwiceSwitch.setChecked(false);
@@ -2537,9 +2540,11 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 // After the device accepts the upgrade, device-list polling starts 30 s later. A
                 // rejection cancels the watchdog and ends the upgrade state.
                 mHandler.sendEmptyMessageDelayed(MSG_GET_USER_BIND, 30000);
+                mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
             } else {
                 mHandler.removeMessages(MSG_TIME_OUT);
                 dismissLoadingDialog();
+                dismissUpgradingDialog();
                 mIsUpdating = false;
                 RobotToast.getInstance(mContext).show(getString(R.string.setting_upgrade_failed));
             }
