@@ -338,7 +338,7 @@ public class ActivityNotDisturb extends BaseActivity {
         String mTimeEndValue = Utils.getFormatTime(ActivityNotDisturb.this,mEndHour, mEndMinute).trim();
         // Same next-day rule as in the end picker. The prefix is added before the text reaches
         // mTimeEndText.
-        if(mEndHour <= mStartHour){
+        if(mEndHour * 60 + mEndMinute <= mStartHour * 60 + mStartMinute){
             mTimeEndValue = getResources().getString(R.string.nextDay)+ mTimeEndValue;
         }
 
@@ -387,7 +387,7 @@ public class ActivityNotDisturb extends BaseActivity {
                     mTimeStartText.setText(mTimeStartValue);
 
                     String mTimeEndValue = Utils.getFormatTime(ActivityNotDisturb.this,mEndHour, mEndMinute).trim();
-                    if(mEndHour <= mStartHour){
+                    if(mEndHour * 60 + mEndMinute <= mStartHour * 60 + mStartMinute){
                         mTimeEndValue = getResources().getString(R.string.nextDay)+ mTimeEndValue;
                     }
 
@@ -632,10 +632,10 @@ public class ActivityNotDisturb extends BaseActivity {
                 mEndMinute = date.getMinutes();
                 String mTimeEndValue = getTime(date);
 
-                // Only the hours are compared, so any end hour at or before the start hour is
+                // The times are compared in minutes, so any end time at or before the start time is
                 // labelled as next day. For example, 22:00 to 07:00 shows the end as the next-day
                 // text followed by 07:00.
-                if(mEndHour <= mStartHour){
+                if(mEndHour * 60 + mEndMinute <= mStartHour * 60 + mStartMinute){
                     mTimeEndValue = getResources().getString(R.string.nextDay)+ mTimeEndValue;
                 }
                 mTimeEndText .setText(mTimeEndValue.trim());
