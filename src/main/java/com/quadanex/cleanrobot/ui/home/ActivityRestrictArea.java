@@ -90,6 +90,7 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
     private ImageView mMapSaveText;
     private static final int MODE_CLEAN_STOP = 0;
     private static final int MODE_CLEAN_FAKE_PAUSE = 3;
+    private boolean isModeDialogShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,13 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
     @Override
     protected void onResume() {
         super.onResume();
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        RobotApplication.getMasterRequest().setOnBinaryDataListener(null);
     }
 
     public void stopClean(Context context) {
@@ -196,12 +204,13 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
 
     private void getDeviceStatus(DeviceCurrentStatus deviceStatus) {
         // The push arrives off the UI thread, so the mode update and the dialog are moved onto it.
-        // Every status push in a working mode shows a new dialog.
+        // The first status push in a working mode shows the dialog once.
         runOnUiThread(() -> {
             Log.e(TAG, "METHOD_DEVICE_STATUS:restrict --->>tag ;  , " + deviceStatus.toString());
             mCurrentMode = deviceStatus.getWorkMode();
             boolean isWorking = isWorking();
-            if (isWorking) {
+            if (isWorking && !isModeDialogShown) {
+                isModeDialogShown = true;
                 showModeChangeDialog();
             }
         });
@@ -459,9 +468,6 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
             onBackPressed();
         } else if (id == R.id.plan_restricted_area_save_iv) {
             clickSaveRestricted();
-            // clearAreaMap runs after every save click, including when clickSaveRestricted
-            // returned early in drag mode, on a rejected wall or on null area data.
-            mRobotMapApi.clearAreaMap();
         } else if (id == R.id.ll_restricted_click_line) {
             clickLineButton();
         } else if (id == R.id.ll_restricted_click) {
@@ -542,6 +548,7 @@ public class ActivityRestrictArea extends BaseActivity implements RobotMapApi.St
         // The areas are sent against the map head id currently loaded in mRobotMapApi, so a save
         // made before any map is parsed uses whatever id it holds then.
         RobotApplication.getMasterRequest().setAreaAndVwallCleanInfo(AppCache.did, true, (int) mRobotMapApi.getMapHeadId(), 0, list);
+        mRobotMapApi.clearAreaMap();
     }
 
     /**
