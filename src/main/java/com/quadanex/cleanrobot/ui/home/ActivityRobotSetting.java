@@ -386,14 +386,14 @@ public class ActivityRobotSetting extends BaseActivity {
      * 扫拖模式
      */
     private void ModeScRubbing() {
+        mPosition_mop = clean_action;
         MoppingSetDialog planSetDialog = new MoppingSetDialog(ActivityRobotSetting.this, clean_action);
         planSetDialog.show();
         planSetDialog.setOnMapSelectListener(new MoppingSetDialog.OnMapSelectListener() {
             @Override
             public void onMapSelect(int position) {
-                // The selection is kept in a field, so confirming without touching the list sends
-                // the last selection of this screen (0 at first), not the value shown when the
-                // dialog opened.
+                // The selection is kept in a field that starts at the pattern shown when the
+                // dialog opened, so confirming without touching the list keeps that pattern.
                 mPosition_mop = position;
             }
         });

@@ -364,6 +364,24 @@ public class RobotSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void mopPatternConfirmedUnchangedIsKept() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity robotSettings = followStarted();
+        tap(robotSettings.findViewById(R.id.setting_mode_scrubbing_layout));
+        choose(1);
+        idleUntil(() -> robot.pref(8) == 1);
+        robotSettings.finish();
+        tap(settings.findViewById(R.id.setting_robot_layout));
+        Activity again = followStarted();
+        tap(again.findViewById(R.id.setting_mode_scrubbing_layout));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button_plan));
+        Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertEquals(1, robot.pref(8));
+    }
+
+    @Test
     public void zeroCalibrationIsRefusedOnTheDockAndRunsOffIt() throws Exception {
         Activity settings = openSettings();
         tap(settings.findViewById(R.id.setting_robot_layout));
