@@ -142,15 +142,13 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.history_map_current_text:
-                isDelete = 1;
-                upDateHistoryMap(isDelete);
+                upDateHistoryMap(1);
                 break;
             case R.id.history_map_reName_text:
                 reNameMap();
                 break;
             case R.id.plan_map_delete_iv:
-                isDelete = 2;
-                upDateHistoryMap(isDelete);
+                upDateHistoryMap(2);
                 break;
         }
     }
@@ -218,6 +216,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
                         if(i == 2){
                             deleteMapTip(i);
                         }else {
+                            isDelete = i;
                             showTimeOutLoadingDialog();
                             // The last argument is the action: 1 sets this map as current, 2
                             // deletes it.
@@ -229,6 +228,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
         if (i == 2) {
             deleteMapTip(i);
         }else{
+            isDelete = i;
             showTimeOutLoadingDialog();
             RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapID, 0, i);
         }
@@ -237,6 +237,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
     private void deleteMapTip(int i){
         new RobotDialogThree(this).builder().setTitle(getString(R.string.note)).setMessage(getString(R.string.home_delete_map))
                 .setPositiveButton(getString(R.string.ok),v -> {
+                    isDelete = i;
                     showTimeOutLoadingDialog();
                     RobotApplication.getMasterRequest().userSelectMapPlan(AppCache.did, mapID, 0, i);
                 }).setNegativeButton(getString(R.string.cancel), null).show();
@@ -282,7 +283,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
                     EventBus.getDefault().post(new EventDevsInfo("updateMap", 1));
                     returnLastPage();
                 } else {
-                    RobotToast.getInstance(ActivityMapListThreeDetails.this).show(getString(R.string.delete_map_fail));
+                    RobotToast.getInstance(ActivityMapListThreeDetails.this).show(getString(isDelete == 2 ? R.string.delete_map_fail : R.string.set_failed));
                 }
             }
         });
@@ -297,7 +298,7 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
             String historyName = "";
             // MAP_DATA carries the new name only for a rename and is an empty string otherwise.
             if (isDelete == 3)
-                historyName = historyMapName;
+                historyName = titleText.getText().toString();
             intent.putExtra("MAPHEADID", mapID);
             intent.putExtra("MAP_STATE", isDelete);
             intent.putExtra("MAP_DATA", historyName);
