@@ -61,6 +61,7 @@ public class ActivityPlanListThree extends BaseActivity implements PlanListAdapt
     private ImageView mPlanNewImage;
     private TextView mDisturbEnabledText;
     private int mFaultCode;
+    private boolean mOrderListRetried;
     private View mRvLayout;
     private int mCurrentHour;
     private int mCurrentMinute;
@@ -317,10 +318,15 @@ public class ActivityPlanListThree extends BaseActivity implements PlanListAdapt
         super.onResponse(packetId, code, data);
         Log.i(TAG, "onResponse: " + "cmd: " + packetId + " , code: " + code + " , " + data);
         // 211 is the packet id given to the get_plan_order request in getOrderListJava. A non-zero
-        // code sends that request again.
+        // code sends that request again once, until a zero code arrives.
         if (packetId == 211) {
             if (code != 0) {
-                getOrderListJava();
+                if (!mOrderListRetried) {
+                    mOrderListRetried = true;
+                    getOrderListJava();
+                }
+            } else {
+                mOrderListRetried = false;
             }
         }
 
