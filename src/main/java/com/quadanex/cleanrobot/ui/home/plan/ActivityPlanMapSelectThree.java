@@ -255,11 +255,11 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 				}
 
 				if (tab.parent.getId() == R.id.tab_control_inner) {
-					// Selecting the tab that is already selected only calls onTabReselected, which
-					// does nothing, so this does not recurse.
-					tabControlModeInner.getTabAt(mTapSelectPosition).select();
-				} else {
+					// The other bar follows. Its listener selects this tab again, which is already
+					// selected and only calls onTabReselected, so this does not recurse.
 					tabControlMode.getTabAt(mTapSelectPosition).select();
+				} else {
+					tabControlModeInner.getTabAt(mTapSelectPosition).select();
 				}
 			}
 
@@ -300,8 +300,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 						setSuctionStatus(suctionStatus);
 						// Stored water levels run 11-13, and the gear index is the level minus 11,
 						// e.g. 12 gives 1 (second gear). Levels below 11 show gear 0.
-						gearStatus = roomPer1.getWaterlevel() >= 11 ? roomPer1.getWaterlevel() - 11 : 0;
-						setGearStatus(gearStatus);
+						gearStatus = roomPer1.getWaterlevel() >= 11 ? roomPer1.getWaterlevel() : 11;
+						setGearStatus(gearStatus - 11);
 						mSelectRoomList.add(roomPer1.getRoom_id());
 					}
 				}
@@ -930,8 +930,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 									setSuctionStatus(suctionStatus);
 									// Same mapping as in initStatus, except that a level below 11
 									// is used as the index directly.
-									gearStatus = roomPer1.getWaterlevel() >= 11 ? roomPer1.getWaterlevel() - 11 : roomPer1.getWaterlevel();
-									setGearStatus(gearStatus);
+									gearStatus = roomPer1.getWaterlevel() >= 11 ? roomPer1.getWaterlevel() : roomPer1.getWaterlevel() + 11;
+									setGearStatus(gearStatus - 11);
 									mSelectRoomList.add(roomPer1.getRoom_id());
 								}
 							} else if (roomPer != null && roomPer.size() == 1 && roomPer.get(0).getRoom_id() == 0) {
@@ -953,8 +953,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 									setSuctionStatus(suctionStatus);
 									// water 12 gives gear index 1, the default for a whole-map
 									// order.
-									gearStatus = water >= 11 ? water - 11 : water;
-									setGearStatus(gearStatus);
+									gearStatus = water >= 11 ? water : water + 11;
+									setGearStatus(gearStatus - 11);
 									mSelectRoomList.add((int) cleanRoom.getRoomId());
 								}
 							}
@@ -1007,8 +1007,8 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 					setSweepStatus(sweepClean);
 					suctionStatus = 1;
 					setSuctionStatus(suctionStatus);
-					gearStatus = water >= 11 ? water - 11 : water;
-					setGearStatus(gearStatus);
+					gearStatus = water >= 11 ? water : water + 11;
+					setGearStatus(gearStatus - 11);
 					mSelectRoomList.add((int) cleanRoom.getRoomId());
 				}
 			}
@@ -1069,6 +1069,11 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 			if (roomInfoList != null && !roomInfoList.isEmpty()) {
 				setCustomizeData(roomInfoList);
 			}
+			if (1 == mTapSelectPosition) {
+				mRobotMapApi.setRoomCleanPerference(listCustomize, 0);
+				mRobotMapApi.setCurrentCleanMode(31, true);
+			}
+			adpCustomize.notifyDataSetChanged();
 		}
 	}
 
@@ -1193,7 +1198,7 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 		if (mSelectRoomList.size() > 0) {
 			AIRelationInfo aiRelationInfo = mRobotMapApi.getAIRelationInfo();
 			Log.i(TAG, "clickSelectRoomDone:aiRelationInfo  " + aiRelationInfo);
-			List<AIRelationInfo.RoomTypeRef> roomTypeRefList = aiRelationInfo.getmRoomTypeRefList();
+			List<AIRelationInfo.RoomTypeRef> roomTypeRefList = aiRelationInfo != null ? aiRelationInfo.getmRoomTypeRefList() : null;
 			for (int i = 0; i < roomInfoList.size(); i++) {
 				for (int j = 0; j < mSelectRoomList.size(); j++) {
 					if (roomInfoList.get(i).getRoomId() == mSelectRoomList.get(j)) {
@@ -1335,7 +1340,6 @@ public class ActivityPlanMapSelectThree extends BaseActivity implements RobotMap
 
 		List<SubscribeTask6090.DataBean.CleanOrder.RoomPer > list = new ArrayList<>();
 		if (listCustomize != null && listCustomize.size() > 0) {
-			mRobotMapApi.getAIRelationInfo().getmRoomTypeRefList();
 			// Counts chosen rows; isGloble becomes 1 only when every row is chosen.
 			int isGloble = 0;
 			for (int i = 0; i < listCustomize.size(); i++) {

@@ -67,6 +67,30 @@ public class SchedulesTest extends AppTestBase {
     }
 
     @Test
+    public void editedScheduleKeepsItsWaterLevel() throws Exception {
+        Activity plans = openSchedules();
+        robot.saveSchedule(JsonParser.parseString("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,\"mapid\":1,"
+                + "\"is_global\":0,\"roomPer\":[{\"room_id\":1,\"room_name\":\"Living room\",\"windpower\":1,\"waterlevel\":12}]}").getAsJsonObject());
+        plans.finish();
+        idle();
+        Activity settings = shown.get(shown.size() - 1).get();
+        tap(settings.findViewById(R.id.setting_mode_schedule_layout));
+        ListView rows = followStarted().findViewById(R.id.plan_list_view);
+        idleUntil(() -> rows.getChildCount() == 1);
+        tap(rows.getChildAt(0).findViewById(R.id.plan_item_layout));
+        Activity plan = followStarted();
+        tap(plan.findViewById(R.id.plan_home_status_plan));
+        Activity rooms = followStarted();
+        idleUntil(() -> mapView(rooms.getWindow().getDecorView()).getMapHeadInfo() != null);
+        tap(rooms.findViewById(R.id.plan_map_save_iv));
+        idleUntil(rooms::isFinishing);
+        tap(plan.findViewById(R.id.plan_setting_save_text));
+        idleUntil(plan::isFinishing);
+        JsonObject room = robot.schedules().get(0).getAsJsonObject().getAsJsonArray("roomPer").get(0).getAsJsonObject();
+        assertEquals(12, room.get("waterlevel").getAsInt());
+    }
+
+    @Test
     public void scheduleIsDeleted() throws Exception {
         Activity plans = openSchedules();
         robot.saveSchedule(JsonParser.parseString("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,"
