@@ -647,6 +647,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private int mTapSelectPosition = 0;
     private List<Disposable> disposableList = new ArrayList<>();
     int mCrlType = 0;
+    private int mDeleteMapId = -1;
     private List<AIObjectBean> mAiObjectList = new ArrayList<>();
     private int OBJCECT_SIZE = 50;
     private int OBJCECT_PENDING_SIZE = 100;
@@ -1085,6 +1086,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                 } else {
                     Log.i("ActHomeThreeHVNew", "onBitmapReady: bitmap null----- " + bitmap);
                 }
+                flMapImg.post(() -> flMapImg.removeView(globalView));
             });
             emitter.onNext(globalView);
         });
@@ -1954,7 +1956,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
 
     /**
      * Unlike showStopAreaClean, this neither clears the area map nor resets mCurrentWorkStatus
-     * before the delayed switch to area editing.
+     * before the delayed start of spot cleaning.
      */
     private void showStopSpotClean() {
         new RobotDialogThree(this).builder().setTitle(getString(R.string.note))
@@ -1968,7 +1970,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         baseHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                clickAreaCleanButton();//开始执行区域编辑
+                                clickSpotCleanButton();//开始定点清扫
                             }
                         }, 1000);
                     }
@@ -4715,6 +4717,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     // mCrlType is set before any request goes out, so it already holds 2 when any
                     // reply arrives.
                     mCrlType = 2;
+                    mDeleteMapId = mapId;
                     showLoadingDialog();
                     // 请求地图列表信息
                     RobotApplication.getMasterRequest().getAllMemoryMap(RobotMapApi.MAP_DATA_ALL, AppCache.did);
@@ -5482,11 +5485,23 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     int result = new JsonParser().parse(json).getAsJsonObject().get("result").getAsInt();
                     if (result == 0) {
                         dismissLoadingDialog();
-                        // mMapList and mMemoryMapList are indexed alike, so the same position is
-                        // removed from both to keep them aligned.
+                        // The entry of the deleted map is removed from both mMapList and
+                        // mMemoryMapList by its map id.
                         if (mCrlType == 2) {//当前删除操作
-                            mMapList.remove(mCurrentPosition);
-                            mMemoryMapList.remove(mCurrentPosition);
+                            if (mMapList != null) {
+                                for (int i = 0; i < mMapList.size(); i++) {
+                                    if (mMapList.get(i).getMapHeadId() == mDeleteMapId) {
+                                        mMapList.remove(i);
+                                        break;
+                                    }
+                                }
+                            }
+                            for (int i = 0; i < mMemoryMapList.size(); i++) {
+                                if (mMemoryMapList.get(i).getmMapId() == mDeleteMapId) {
+                                    mMemoryMapList.remove(i);
+                                    break;
+                                }
+                            }
                             mMapPagerAdapter.notifyDataSetChanged();
                             // Once the last memory map is gone, the cached file is deleted so no
                             // stale maps are left behind.
@@ -6264,8 +6279,8 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                     if (mAiObjectList.get(i).getId() == bean.getId() && mAiObjectList.get(i).getConfirm() == 1) {
                         bean.setConfirm(1);
                     }
-                    onObjectClick(bean);
                 }
+                onObjectClick(bean);
             }
         });
     }
@@ -6376,13 +6391,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
                         if (mAiObjectList != null) {
                             for (int j = 0; j < mAiObjectList.size(); j++) {
                                 if (listAIObjectBean.get(i).getId() == mAiObjectList.get(j).getId()) {
+                                    boolean typeChanged = listAIObjectBean.get(i).getTypeId() != mAiObjectList.get(j).getTypeId();
                                     //更新物体状态和所属子类型
                                     mAiObjectList.get(j).setConfirm(listAIObjectBean.get(i).getConfirm());
                                     mAiObjectList.get(j).setId(listAIObjectBean.get(i).getId());
                                     mAiObjectList.get(j).setImageUrl(listAIObjectBean.get(i).getImageUrl());
                                     mAiObjectList.get(j).setTypeId(listAIObjectBean.get(i).getTypeId());
                                     mAiObjectList.get(j).setCustom_name(listAIObjectBean.get(i).getCustom_name());
-                                    if (listAIObjectBean.get(i).getTypeId() != listAIObjectBean.get(i).getTypeId()) {
+                                    if (typeChanged) {
                                         isUpdate = true;
                                         mHomeMapLayout.removeView(mAiObjectList.get(j).getImageView());
                                         mHomeMapLayout.removeView(mAiObjectList.get(j).getImageViewPending());
@@ -6648,7 +6664,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
         }
         if (listCustomize != null && listCustomize.size() > 0) {
             roomInfoList.clear();
-            roomInfoList.addAll(mRobotMapApi.getCleanPlanInfo().getCleanRoomList());
+            if (cleanRoomList != null) {
+                roomInfoList.addAll(cleanRoomList);
+            }
             if (roomInfoList != null && roomInfoList.size() > 0) {
                 // Names and floor material always come from the current map, overriding whatever
                 // the saved entry held.
