@@ -363,10 +363,14 @@ public class ActivityResetPassword extends BaseActivity {
                 default:
                     // The default branch expects resultStr to be a JSON object and shows its
                     // trimmed "msg" only when that field is present.
-                    JsonObject response = new JsonParser().parse(resultStr).getAsJsonObject();
-                    if ( response.get("msg") != null  && response.get("msg").getAsString() != null) {
-                        String msg = response.get("msg").getAsString().trim();
-                        showErrorTip(msg);
+                    try {
+                        JsonObject response = new JsonParser().parse(resultStr).getAsJsonObject();
+                        if ( response.get("msg") != null  && response.get("msg").getAsString() != null) {
+                            String msg = response.get("msg").getAsString().trim();
+                            showErrorTip(msg);
+                        }
+                    } catch (RuntimeException e) {
+                        LogUtils.e(TAG, "showErrorMessageJava parse Exception", e);
                     }
                     break;
             }
