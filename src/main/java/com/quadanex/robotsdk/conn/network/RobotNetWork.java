@@ -124,9 +124,11 @@ public class RobotNetWork {
                         onSuccess.onSuccess(body);
                     }
                 } catch (RuntimeException e) {
-                    JsonObject error = new JsonObject();
-                    error.addProperty("msg", "HTTP " + response.code());
-                    text = error.toString();
+                    if (code != 0) {
+                        JsonObject error = new JsonObject();
+                        error.addProperty("msg", "HTTP " + response.code());
+                        text = error.toString();
+                    }
                 }
                 deliver(requestId, code, text);
             }
@@ -197,9 +199,11 @@ public class RobotNetWork {
         }
         webSocket = null;
         if (autoReConnect && !token.isEmpty()) {
-            new Timer(true).schedule(new TimerTask() {
+            final Timer timer = new Timer(true);
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     connectPush();
                 }
             }, RECONNECT_DELAY);
