@@ -19,6 +19,7 @@ public class SerializFileUtil {
             out.writeObject(data);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 }
