@@ -67,6 +67,10 @@ public class HomeFragment extends LazyFragment implements onSwipeListener, View.
      * While true, refresh events are dropped and the visible rows stay as they are.
      */
     private boolean isExpend = false;
+    public HomeFragment() {
+        this(null);
+    }
+
     public HomeFragment(Context context) {
         super(context);
     }

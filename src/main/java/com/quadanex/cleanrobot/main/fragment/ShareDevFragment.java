@@ -29,6 +29,10 @@ public class ShareDevFragment extends LazyFragment implements ShareDevAdp.OnItem
     private RecyclerView mRecyclerView;
     private OnItemClickListener mItemClickListener;
 
+    public ShareDevFragment() {
+        this(null);
+    }
+
     public ShareDevFragment(Context context) {
         super(context);
     }

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
     private String mParam1;
     private String mParam2;
 
-    private final Activity activity;
+    private Activity activity;
     private RecyclerView mRecyclerView;
     private LinearLayout llNone;
     private ShareDevListAdp mAdapter;
@@ -49,9 +50,21 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
     public void setRobotIdClick(int robotIdClick){
         robotId = robotIdClick;
     }
+    public ShareDevListFragment() {
+        this(null);
+    }
+
     public ShareDevListFragment(Activity activity) {
         super(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (activity == null) {
+            activity = requireActivity();
+        }
     }
 
     public ShareDevListFragment newInstance(String param1, String param2) {

@@ -1,6 +1,7 @@
 package com.quadanex.cleanrobot.main.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,9 +41,21 @@ public class ShareDevMsgFragment extends LazyFragment implements ShareMsgAdp.OnI
     private ShareMsgAdp mAdapter;
     private List<ShareDevListBean.ResultBean> mDataList;
 
+    public ShareDevMsgFragment() {
+        this(null);
+    }
+
     public ShareDevMsgFragment(Activity activity) {
         super(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (activity == null) {
+            activity = requireActivity();
+        }
     }
 
     public ShareDevMsgFragment newInstance(String param1, String param2) {
