@@ -581,9 +581,13 @@ public class RegisterAct extends BaseActivity{
                 default:
                     // msg is parsed as a JSON object. Its "msg" field, when present, is shown
                     // trimmed.
-                    JsonObject obj = new JsonParser().parse(msg).getAsJsonObject();
-                    if (obj.get("msg") != null && obj.get("msg").getAsString() != null) {
-                        showErrorTip(obj.get("msg").getAsString().trim());
+                    try {
+                        JsonObject obj = new JsonParser().parse(msg).getAsJsonObject();
+                        if (obj.get("msg") != null && obj.get("msg").getAsString() != null) {
+                            showErrorTip(obj.get("msg").getAsString().trim());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
