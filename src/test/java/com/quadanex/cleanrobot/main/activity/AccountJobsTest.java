@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 register, J13 log in with a code, J19 reset a forgotten password, J9 log out. */
+/** Register, log in with a code, reset a forgotten password, log out. */
 public class AccountJobsTest extends AppTestBase {
 
     private Activity openLogin() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the user agreement on first start, J12 logging in with account and password, J8 the account on the My page. */
+/** The user agreement on first start, logging in with account and password, the account on the My page. */
 public class LoginActTest extends AppTestBase {
 
     /** From the launcher, with no login stored, to the login screen. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Robot;
 
-/** J41/J42/J43 share a robot with another account; J6, J39, J40 the other account accepts it. */
+/** Share a robot with another account; the other account accepts it. */
 public class ShareJobsTest extends AppTestBase {
 
     @Test

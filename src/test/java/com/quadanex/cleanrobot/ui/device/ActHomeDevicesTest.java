@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Robot;
 
 /**
- * J1: the launcher logs in with the stored token; J3: a robot's console opens from its card; J4: a
- * robot is deleted from the account; J9: logging out.
+ * The launcher logs in with the stored token; a robot's console opens from its card; a
+ * robot is deleted from the account; logging out.
  */
 public class ActHomeDevicesTest extends AppTestBase {
 

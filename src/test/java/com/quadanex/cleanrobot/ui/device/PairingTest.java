@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.Robot;
 
-/** J32–J35: a new robot is paired over its hotspot and bound to the account; J36 a failed pairing is retried. */
+/** A new robot is paired over its hotspot and bound to the account; a failed pairing is retried. */
 public class PairingTest extends AppTestBase {
 
     /** The phone is on a Wi-Fi network of that name. */

@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonParser;
 
 /**
- * The robot's settings: J65 rename, J66/J67/J68/J89 mop pattern, volume and voice, J70/J71/J73/J74/J75 switches,
- * J72 vibration level (type 24), J76/J103 build a new map, J77 find the robot, J78/J91 zero calibration,
- * J79/J47 reset the map and map anew, J80 factory reset, J81/J94/J95/J96 time zone, serial, MAC and privacy,
- * J82/J97/J99 firmware versions and auto-upgrade, J84/J98 upgrade, J85 delete, J86/J87 mop washing and drying,
- * J88 sub-screens, J90 vibrating mop, J83/J92 remote control, J93 carpet, J100/J101 do-not-disturb, J102/J107 maps,
- * J113 no-go zones, J114/J115 schedules.
+ * The robot's settings: rename, mop pattern, volume and voice, switches,
+ * vibration level (type 24), build a new map, find the robot, zero calibration,
+ * reset the map and map anew, factory reset, time zone, serial, MAC and privacy,
+ * firmware versions and auto-upgrade, upgrade, delete, mop washing and drying,
+ * sub-screens, vibrating mop, remote control, carpet, do-not-disturb, maps,
+ * no-go zones, schedules.
  */
 public class RobotSettingsTest extends AppTestBase {
 

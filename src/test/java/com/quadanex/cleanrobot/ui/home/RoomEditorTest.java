@@ -13,7 +13,7 @@ import com.quadanex.cleanrobot.R;
 
 import org.junit.Test;
 
-/** The area editor: J108 its map, J109 merge, J110 split, J111 name and J112 floor material of rooms. */
+/** The area editor: its map, merge, split, name and floor material of rooms. */
 public class RoomEditorTest extends AppTestBase {
     /** Map points inside the living room (1), bedroom (2) and kitchen (3) of the robot's flat. */
     private static final float[] LIVING = {-1.5f, 0f};

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The My page and About: J10 its rows, J20 change password, J21 version, J23 upload logs,
- * J24 clear the log cache, J25 website, J26/J7 app update, J27 debug mode, J29 language, J30 the FAQ.
+ * The My page and About: its rows, change password, version, upload logs,
+ * clear the log cache, website, app update, debug mode, language, the FAQ.
  */
 public class MyPageJobsTest extends AppTestBase {
 

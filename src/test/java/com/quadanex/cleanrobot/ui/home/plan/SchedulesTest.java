@@ -15,7 +15,7 @@ import com.quadanex.cleanrobot.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Schedules: J116/J117/J118/J119 add one with its days and rooms, J120 delete one. */
+/** Schedules: add one with its days and rooms, delete one. */
 public class SchedulesTest extends AppTestBase {
 
     private Activity openSchedules() throws Exception {

@@ -13,9 +13,9 @@ import com.quadanex.cleanrobot.R;
 import org.junit.Test;
 
 /**
- * The console: J45 control and map, J46 starting and pausing a clean, J48 rooms, J49/J63 area edit, J50 spot clean,
- * J63 Back leaves the spot edit, J51 dock, J52/J53/J55 mode, suction and mop pattern, J54 water (type 24),
- * J56/J57/J58/J121/J122/J123 custom cleaning, J59/J124 review an object the robot found, J126 faults.
+ * The console: control and map, starting and pausing a clean, rooms, area edit, spot clean,
+ * Back leaves the spot edit, dock, mode, suction and mop pattern, water (type 24),
+ * custom cleaning, review an object the robot found, faults.
  */
 public class ActivityHomeThreeHVNewTest extends AppTestBase {
 
