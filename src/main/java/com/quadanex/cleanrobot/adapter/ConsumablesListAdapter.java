@@ -54,10 +54,10 @@ public class ConsumablesListAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_consumables_list, null);
-            holder.mImageView = (ImageView) convertView.findViewById(R.id.item_consumables_image);
-            holder.mPercentageText = (TextView) convertView.findViewById(R.id.item_consumables_percentage_text);
-            holder.mNameText = (TextView) convertView.findViewById(R.id.item_consumables_name_text);
-            holder.mRemainingTimeText = (TextView) convertView.findViewById(R.id.item_consumables_summery_text);
+            holder.mImageView = convertView.findViewById(R.id.item_consumables_image);
+            holder.mPercentageText = convertView.findViewById(R.id.item_consumables_percentage_text);
+            holder.mNameText = convertView.findViewById(R.id.item_consumables_name_text);
+            holder.mRemainingTimeText = convertView.findViewById(R.id.item_consumables_summery_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

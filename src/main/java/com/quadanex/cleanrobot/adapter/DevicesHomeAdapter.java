@@ -65,11 +65,11 @@ public class DevicesHomeAdapter extends PagerAdapter {
         // Inflated without a parent and added to the container below. The page returned is the
         // same view that isViewFromObject compares.
         ConstraintLayout view = (ConstraintLayout) mInflater.inflate(R.layout.item_devices_home, null);
-        TextView tvDev = (TextView) view.findViewById(R.id.tv_item_devices_home);
-        TextView tvStatus = (TextView) view.findViewById(R.id.tv_status_item_devices_home);
-        ImageView ivDev = (ImageView) view.findViewById(R.id.iv_item_devices_home);
-        ImageView ivDel = (ImageView) view.findViewById(R.id.iv_del_item_devices_home);
-        ImageView ivStatus = (ImageView) view.findViewById(R.id.iv_status_item_devices_home);
+        TextView tvDev = view.findViewById(R.id.tv_item_devices_home);
+        TextView tvStatus = view.findViewById(R.id.tv_status_item_devices_home);
+        ImageView ivDev = view.findViewById(R.id.iv_item_devices_home);
+        ImageView ivDel = view.findViewById(R.id.iv_del_item_devices_home);
+        ImageView ivStatus = view.findViewById(R.id.iv_status_item_devices_home);
 
         View llStatus = view.findViewById(R.id.ll_status_content);
         // The position is captured when the page is built. Because getItemPosition forces a

@@ -80,11 +80,11 @@ public class HistoryMapListAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.history_map_list_item, null);
-            holder.mImageView = (ImageView) convertView.findViewById(R.id.history_map_item_map_image);
-            holder.mTitleText = (TextView) convertView.findViewById(R.id.history_map_item_name_text);
-            holder.mAreaText = (TextView) convertView.findViewById(R.id.history_map_item_clean_area_text);
-            holder.mTimeText = (TextView) convertView.findViewById(R.id.history_map_item_clean_time_text);
-            holder.mButton = (Button) convertView.findViewById(R.id.history_map_item_enable_button);
+            holder.mImageView = convertView.findViewById(R.id.history_map_item_map_image);
+            holder.mTitleText = convertView.findViewById(R.id.history_map_item_name_text);
+            holder.mAreaText = convertView.findViewById(R.id.history_map_item_clean_area_text);
+            holder.mTimeText = convertView.findViewById(R.id.history_map_item_clean_time_text);
+            holder.mButton = convertView.findViewById(R.id.history_map_item_enable_button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -178,7 +178,7 @@ public class HistoryMapListAdapter extends BaseAdapter {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             mMapDialog.getWindow().setAttributes(lp);
-            mDialogImage = (ImageView) mDialogView.findViewById(R.id.iv_dialog_image);
+            mDialogImage = mDialogView.findViewById(R.id.iv_dialog_image);
             mMapDialog.setCancelable(true);
             mDialogImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,8 +56,8 @@ public class HistoryMapListThreeAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.history_map_list_item_three, null);
-            holder.itemNameText = (TextView) convertView.findViewById(R.id.history_map_item_name_text);
-            holder.currentStatusText = (TextView) convertView.findViewById(R.id.history_tem_current_status_text);
+            holder.itemNameText = convertView.findViewById(R.id.history_map_item_name_text);
+            holder.currentStatusText = convertView.findViewById(R.id.history_tem_current_status_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -133,9 +133,9 @@ public class MapListPageAdapter extends PagerAdapter {
 
         private void initPager(final View pagerView) {
 
-            mNameText = (TextView) pagerView.findViewById(R.id.map_list_name_text);
-            mNameTipText = (TextView) pagerView.findViewById(R.id.create_map_text);
-            mDeviceImage = (ImageView) pagerView.findViewById(R.id.map_list_image);
+            mNameText = pagerView.findViewById(R.id.map_list_name_text);
+            mNameTipText = pagerView.findViewById(R.id.create_map_text);
+            mDeviceImage = pagerView.findViewById(R.id.map_list_image);
 
             String name = String.valueOf(mDevice.getMapText());
             mNameText.setText(name);

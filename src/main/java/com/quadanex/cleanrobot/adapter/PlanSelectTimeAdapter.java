@@ -57,9 +57,9 @@ public class PlanSelectTimeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with a null parent ignores the root's layout params from XML.
             view = mInflater.inflate(R.layout.item_plan_map_select_list, null);
-            holder.mItemLayout = (RelativeLayout) view.findViewById(R.id.item_select_rl_layout);
-            holder.mNameText = (TextView) view.findViewById(R.id.item_select_name_text);
-            holder.mCheckImage = (ImageView) view.findViewById(R.id.item_select_check_image);
+            holder.mItemLayout = view.findViewById(R.id.item_select_rl_layout);
+            holder.mNameText = view.findViewById(R.id.item_select_name_text);
+            holder.mCheckImage = view.findViewById(R.id.item_select_check_image);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -45,8 +45,8 @@ public class DialogShareDev {
         // 获取Dialog布局
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_dev, null);
         // 获取自定义Dialog布局中的控件
-        ivLogo = (ImageView) view.findViewById(R.id.iv_dialog_share_dev);
-        tvUser = (TextView) view.findViewById(R.id.tv_user_dialog_share_dev);
+        ivLogo = view.findViewById(R.id.iv_dialog_share_dev);
+        tvUser = view.findViewById(R.id.tv_user_dialog_share_dev);
         btnAccept = view.findViewById(R.id.btn_accept_dialog_share_dev);
         btnReject = view.findViewById(R.id.btn_reject_dialog_share_dev);
         // 定义Dialog布局和参数

@@ -73,10 +73,10 @@ public class MoppingSetDialog extends Dialog {
             mopCleanList.add(info);
         }
 
-        RelativeLayout topLayout = (RelativeLayout) view.findViewById(R.id.dialog_house_top_layout);
-        ListView ListView_mop = (ListView) view.findViewById(R.id.dialog_set_mopping_listView);
-        TextView negativeButton = (TextView) view.findViewById(R.id.dialog_negative_button_plan);
-        TextView positiveButton = (TextView) view.findViewById(R.id.dialog_positive_button_plan);
+        RelativeLayout topLayout = view.findViewById(R.id.dialog_house_top_layout);
+        ListView ListView_mop = view.findViewById(R.id.dialog_set_mopping_listView);
+        TextView negativeButton = view.findViewById(R.id.dialog_negative_button_plan);
+        TextView positiveButton = view.findViewById(R.id.dialog_positive_button_plan);
         MopCleanAdapter adapter = new MopCleanAdapter(mActivity, mopCleanList);
         ListView_mop.setAdapter(adapter);
         ListView_mop.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -72,10 +72,10 @@ public class PlanSetDialog extends Dialog {
 
         }
 
-        View topLayout = (View) view.findViewById(R.id.dialog_house_top_layout);
-        ListView ListView_dialog_map = (ListView) view.findViewById(R.id.dialog_house_map_listview);
-        TextView negativeButton = (TextView) view.findViewById(R.id.dialog_negative_button_plan);
-        TextView positiveButton = (TextView) view.findViewById(R.id.dialog_positive_button_plan);
+        View topLayout = view.findViewById(R.id.dialog_house_top_layout);
+        ListView ListView_dialog_map = view.findViewById(R.id.dialog_house_map_listview);
+        TextView negativeButton = view.findViewById(R.id.dialog_negative_button_plan);
+        TextView positiveButton = view.findViewById(R.id.dialog_positive_button_plan);
         PlanSelectTimeAdapter adapter = new PlanSelectTimeAdapter(mActivity, timePlanList);
         ListView_dialog_map.setAdapter(adapter);
         ListView_dialog_map.setOnItemClickListener(new AdapterView.OnItemClickListener() {

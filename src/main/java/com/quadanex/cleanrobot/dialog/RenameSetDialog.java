@@ -42,7 +42,7 @@ public class RenameSetDialog extends Dialog {
         super(context, R.style.Theme_Light_Dialog); // theme 属性要写在这里
         this.mActivity = context;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_rename_area, null);
-        TextView title = (TextView) view.findViewById(R.id.dialog_set_title);
+        TextView title = view.findViewById(R.id.dialog_set_title);
         title.setText(context.getResources().getString(R.string.Rename));
         window = this.getWindow();
         window.setContentView(view);
@@ -68,9 +68,9 @@ public class RenameSetDialog extends Dialog {
             bean.setNameArea(soundVoice[i]);
             NameAreaList.add(bean);
         }
-        ListView ListView_mop = (ListView) view.findViewById(R.id.dialog_set_voice_listView);
-        View negativeButton = (View) view.findViewById(R.id.dialog_negative_button_plan);
-        View positiveButton = (View) view.findViewById(R.id.dialog_positive_button_plan);
+        ListView ListView_mop = view.findViewById(R.id.dialog_set_voice_listView);
+        View negativeButton = view.findViewById(R.id.dialog_negative_button_plan);
+        View positiveButton = view.findViewById(R.id.dialog_positive_button_plan);
         final NameAreaAdapter adapter = new NameAreaAdapter(mActivity, NameAreaList);
         ListView_mop.setAdapter(adapter);
         ListView_mop.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -237,7 +237,7 @@ public class RegisterAct extends BaseActivity{
         ServerListAdapter mAdapter = new ServerListAdapter(this, mDatas, finalSelectServer);
 
         View contentView = View.inflate(this, R.layout.layout_popup_server, null);
-        ListView listView = (ListView) contentView.findViewById(R.id.lv_popup_server);
+        ListView listView = contentView.findViewById(R.id.lv_popup_server);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Picking the server already in use returns early and leaves the popup open.

@@ -79,7 +79,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
     protected void initView(View v) {
         super.initView(v);
 
-        tvUserName = (TextView) v.findViewById(R.id.tv_user_name_home_my);
+        tvUserName = v.findViewById(R.id.tv_user_name_home_my);
         llModifyPsw = v.findViewById(R.id.ll_home_my_modify_psw);
         llHelpView = v.findViewById(R.id.ll_home_my_help);
         llShareDev = v.findViewById(R.id.ll_home_my_share);

@@ -80,8 +80,8 @@ public class ShareDevListFragment extends LazyFragment implements ShareDevListAd
     protected void initView(View v) {
         super.initView(v);
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_share_dev_list);
-        llNone = (LinearLayout) v.findViewById(R.id.ll_share_dev_list_none);
+        mRecyclerView = v.findViewById(R.id.recycler_share_dev_list);
+        llNone = v.findViewById(R.id.ll_share_dev_list_none);
         v.findViewById(R.id.btn_share_dev_list_frag).setOnClickListener(view -> {
             showShareDeviceDialog();
         });

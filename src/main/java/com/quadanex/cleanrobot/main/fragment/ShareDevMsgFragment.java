@@ -71,7 +71,7 @@ public class ShareDevMsgFragment extends LazyFragment implements ShareMsgAdp.OnI
     protected void initView(View v) {
         super.initView(v);
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.rv_share_msg_frag);
+        mRecyclerView = v.findViewById(R.id.rv_share_msg_frag);
 
         // 创建布局管理
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext(), LinearLayoutManager.VERTICAL, false);

@@ -114,17 +114,17 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_firmware);
-        upgradeImmediately = (TextView) findViewById(R.id.btn_upgrade_immediately);
+        upgradeImmediately = findViewById(R.id.btn_upgrade_immediately);
         mUpgradeProgressLayout = findViewById(R.id.ll_upgrade_progress);
-        mUpgradeProgressTv = (TextView) findViewById(R.id.tv_upgrade_progress);
-        mUpgradeStateIv = (ImageView) findViewById(R.id.iv_upgrade_state);
+        mUpgradeProgressTv = findViewById(R.id.tv_upgrade_progress);
+        mUpgradeStateIv = findViewById(R.id.iv_upgrade_state);
         mUpgradeTip = findViewById(R.id.tv_upgrade_tip);
         mUpgradeSwitchLayout = findViewById(R.id.setting_auto_upgrade_switch_layout);
-        mAutoUpgradeSwitch = (Switch) findViewById(R.id.setting_auto_upgrade_switch);
-        titleBack = (ImageView) findViewById(R.id.title_back);
-        titleName = (TextView) findViewById(R.id.title_name);
-        mTvFirmwareVersion = (TextView) findViewById(R.id.tv_firmware_version);
-        tvNewVersion = (TextView) findViewById(R.id.tv_new_version);
+        mAutoUpgradeSwitch = findViewById(R.id.setting_auto_upgrade_switch);
+        titleBack = findViewById(R.id.title_back);
+        titleName = findViewById(R.id.title_name);
+        mTvFirmwareVersion = findViewById(R.id.tv_firmware_version);
+        tvNewVersion = findViewById(R.id.tv_new_version);
         Intent intent = getIntent();
         if (intent != null) {
             String firmwareVersion = intent.getStringExtra("Firmware");

@@ -253,23 +253,23 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         // 设置导航栏为白色
         StatusBarUtil.setNavigationBarColor(this, R.color.white);
 
-        mPlanMapLayoutHide = (FrameLayout) findViewById(R.id.clean_plan_map_hide);
-        mPlanMapLayout = (FrameLayout) findViewById(R.id.clean_plan_map);
-        mNameEdit = (EditText) findViewById(R.id.clean_plan_name_edit);
-        mDeleteImage = (ImageView) findViewById(R.id.clean_plan_name_delete_image);
-        mNextText = (TextView) findViewById(R.id.clean_plan_next_text);
-        mNameEditLayout = (RelativeLayout) findViewById(R.id.clean_plan_name_edit_layout);
-        mMergeLayout = (RelativeLayout) findViewById(R.id.clean_plan_merge_layout);
-        mSplitLayout = (RelativeLayout) findViewById(R.id.clean_plan_split_layout);
-        mMergeImage = (ImageView) findViewById(R.id.clean_plan_merge_image);
-        mMergeDoneButton = (Button) findViewById(R.id.clean_plan_merge_done_button);
-        mSplitImage = (ImageView) findViewById(R.id.clean_plan_split_image);
-        mDrawImage = (ImageView) findViewById(R.id.clean_plan_iv_draw);
-        mTitleText = (TextView) findViewById(R.id.clean_plan_title_text);
-        mTipText = (TextView) findViewById(R.id.clean_plan_tip_text);
-        mMergeText = (TextView) findViewById(R.id.clean_plan_merge_text);
-        mSplitText = (TextView) findViewById(R.id.clean_plan_split_text);
-        mMaskImage = (ImageView) findViewById(R.id.clean_plan_mask_image);
+        mPlanMapLayoutHide = findViewById(R.id.clean_plan_map_hide);
+        mPlanMapLayout = findViewById(R.id.clean_plan_map);
+        mNameEdit = findViewById(R.id.clean_plan_name_edit);
+        mDeleteImage = findViewById(R.id.clean_plan_name_delete_image);
+        mNextText = findViewById(R.id.clean_plan_next_text);
+        mNameEditLayout = findViewById(R.id.clean_plan_name_edit_layout);
+        mMergeLayout = findViewById(R.id.clean_plan_merge_layout);
+        mSplitLayout = findViewById(R.id.clean_plan_split_layout);
+        mMergeImage = findViewById(R.id.clean_plan_merge_image);
+        mMergeDoneButton = findViewById(R.id.clean_plan_merge_done_button);
+        mSplitImage = findViewById(R.id.clean_plan_split_image);
+        mDrawImage = findViewById(R.id.clean_plan_iv_draw);
+        mTitleText = findViewById(R.id.clean_plan_title_text);
+        mTipText = findViewById(R.id.clean_plan_tip_text);
+        mMergeText = findViewById(R.id.clean_plan_merge_text);
+        mSplitText = findViewById(R.id.clean_plan_split_text);
+        mMaskImage = findViewById(R.id.clean_plan_mask_image);
         llFunctionArea = findViewById(R.id.ll_area_function);
         llMerge = findViewById(R.id.ll_merge_area);
         llSplit = findViewById(R.id.ll_split_area);
@@ -2324,8 +2324,8 @@ public class ActivityCleanPlan extends BaseActivity implements OnBinaryDataListe
         final List<String> roomNameList = new ArrayList<>(Arrays.asList(roomNameListArray));
         RoomListAdapter roomListAdapter = new RoomListAdapter(this, roomNameList);
         View popupView = View.inflate(this, R.layout.layout_room_list, null);
-        TextView customRoomName = (TextView) popupView.findViewById(R.id.clean_plan_custom_text);
-        ListView roomNameListView = (ListView) popupView.findViewById(R.id.clean_plan_room_list);
+        TextView customRoomName = popupView.findViewById(R.id.clean_plan_custom_text);
+        ListView roomNameListView = popupView.findViewById(R.id.clean_plan_room_list);
 
         roomNameListView.setAdapter(roomListAdapter);
         customRoomName.setOnClickListener(v -> {

@@ -30,10 +30,10 @@ public class ActivityError extends BaseActivity {
 
         setTitleName(R.string.fault_title);
 
-        mErrorImage = (ImageView) findViewById(R.id.error_image);
-        mTitleText = (TextView) findViewById(R.id.error_title_text);
-        mDetailedText = (TextView) findViewById(R.id.error_detailed_text);
-        mOkButton = (Button) findViewById(R.id.error_ok_button);
+        mErrorImage = findViewById(R.id.error_image);
+        mTitleText = findViewById(R.id.error_title_text);
+        mDetailedText = findViewById(R.id.error_detailed_text);
+        mOkButton = findViewById(R.id.error_ok_button);
 
         Intent intent = getIntent();
         if (intent != null) {

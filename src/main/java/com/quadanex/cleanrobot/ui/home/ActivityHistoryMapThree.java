@@ -88,19 +88,19 @@ public class ActivityHistoryMapThree extends BaseActivity {
         setContentView(R.layout.activity_history_map_three);
         setTitleName(R.string.setting_map_list);
 
-        mHistoryLayout = (RelativeLayout) findViewById(R.id.history_map_layout);
-        mCreateMapLayout = (LinearLayout) findViewById(R.id.create_map_layout);
-        mNoneLayout = (RelativeLayout) findViewById(R.id.history_map_none_layout);
+        mHistoryLayout = findViewById(R.id.history_map_layout);
+        mCreateMapLayout = findViewById(R.id.create_map_layout);
+        mNoneLayout = findViewById(R.id.history_map_none_layout);
         mCreatMap = findViewById(R.id.rl_creat_map);
-        mHistoryMapCreateButton = (TextView) findViewById(R.id.history_map_create_button);
-        mHistoryMapTitleLayout = (RelativeLayout) findViewById(R.id.history_map_title_layout);
+        mHistoryMapCreateButton = findViewById(R.id.history_map_create_button);
+        mHistoryMapTitleLayout = findViewById(R.id.history_map_title_layout);
         mMaplListViewPageLayout = findViewById(R.id.map_list_viewPage_layout);
-        lottieView = (LottieAnimationView) findViewById(R.id.config_creat_map_lottieAnimationView);
-        mCreateMapText = (TextView) findViewById(R.id.create_map_text);
+        lottieView = findViewById(R.id.config_creat_map_lottieAnimationView);
+        mCreateMapText = findViewById(R.id.create_map_text);
 
 
 
-        mListView = (ListView) findViewById(R.id.history_map_list_view);
+        mListView = findViewById(R.id.history_map_list_view);
         mInfoList = new ArrayList<>();
         // Device types other than 15, 41 and 48 get no setAnimation call here.
         switch (AppCache.deviceType) {

@@ -91,16 +91,16 @@ public class ActivityNotDisturb extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_not_disturb);
-        mQuietSwitch = (Switch) findViewById(R.id.setting_quiet_switch);
-        mQuietTimeLayout = (LinearLayout) findViewById(R.id.setting_quiet_time_layout);
-        mQuietTimeTv = (TextView)findViewById(R.id.tv_uiet_disturb_time);
+        mQuietSwitch = findViewById(R.id.setting_quiet_switch);
+        mQuietTimeLayout = findViewById(R.id.setting_quiet_time_layout);
+        mQuietTimeTv = findViewById(R.id.tv_uiet_disturb_time);
         mTimeStartLayout = findViewById(R.id.setting_quiet_time_start_layout);
         mTimeEndLayout = findViewById(R.id.setting_quiet_time_end_layout);
-        mTimeStartText = (TextView) findViewById(R.id.setting_quiet_time_start_text);
-        mTimeEndText = (TextView) findViewById(R.id.setting_quiet_time_end_text);
+        mTimeStartText = findViewById(R.id.setting_quiet_time_start_text);
+        mTimeEndText = findViewById(R.id.setting_quiet_time_end_text);
         scAirDry =  (Switch) findViewById(R.id.sc_not_air_dry_disturb);
-        mTitleName = (TextView) findViewById(R.id.title_name);
-        mTitleBack = (ImageView) findViewById(R.id.title_back);
+        mTitleName = findViewById(R.id.title_name);
+        mTitleBack = findViewById(R.id.title_back);
         mTitleName.setText(getString(R.string.quiet_disturb_setting));
         //只有这两种机型显示暂停风干
         if(AppCache.deviceType == 41 || AppCache.deviceType == 48){
@@ -452,7 +452,7 @@ public class ActivityNotDisturb extends BaseActivity {
             mSetTimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mSetTimeDialog.setContentView(R.layout.dialog_time_set);
             mSetTimeDialog.setCanceledOnTouchOutside(true);
-            mTimePicker = (TimePicker) mSetTimeDialog.findViewById(R.id.set_time_picker);
+            mTimePicker = mSetTimeDialog.findViewById(R.id.set_time_picker);
             //set view to 24 hour
             mTimePicker.setIs24HourView(true);
             Window window = mSetTimeDialog.getWindow();
@@ -500,7 +500,7 @@ public class ActivityNotDisturb extends BaseActivity {
             }
         });
 
-        Button dialogOkBtn = (Button) mSetTimeDialog.findViewById(R.id.dialog_ok_button);
+        Button dialogOkBtn = mSetTimeDialog.findViewById(R.id.dialog_ok_button);
         dialogOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,14 +57,14 @@ public class ActivityChangePassword extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         setTitleName(R.string.login_change_password);
 
-        mOriginalEdit = (EditText) findViewById(R.id.change_password_original_password_edit);
-        mNewEdit = (EditText) findViewById(R.id.change_password_new_password_edit);
-        mConfirmEdit = (EditText) findViewById(R.id.change_password_confirm_edit);
-        mNewEyeImage = (ImageView) findViewById(R.id.change_password_eye_image);
-        mConfirmEyeImage = (ImageView) findViewById(R.id.change_password_confirm_eye_image);
+        mOriginalEdit = findViewById(R.id.change_password_original_password_edit);
+        mNewEdit = findViewById(R.id.change_password_new_password_edit);
+        mConfirmEdit = findViewById(R.id.change_password_confirm_edit);
+        mNewEyeImage = findViewById(R.id.change_password_eye_image);
+        mConfirmEyeImage = findViewById(R.id.change_password_confirm_eye_image);
         ivOldEye = findViewById(R.id.iv_modify_pwd_eye_image);
-        mErrorTipLayout = (RelativeLayout) findViewById(R.id.change_password_error_layout);
-        mSaveText = (TextView) findViewById(R.id.change_password_save_text);
+        mErrorTipLayout = findViewById(R.id.change_password_error_layout);
+        mSaveText = findViewById(R.id.change_password_save_text);
 
         // All three fields start masked, which matches the hidden flags starting as true.
         mOriginalEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

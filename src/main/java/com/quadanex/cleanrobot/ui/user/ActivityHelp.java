@@ -28,7 +28,7 @@ public class ActivityHelp extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.activity_help);
         setTitleName(R.string.help_title);
-        mListView = (ListView) findViewById(R.id.help_list_view);
+        mListView = findViewById(R.id.help_list_view);
 
         WebView mWebView = findViewById(R.id.wv_faq);
         // On API 24 and up this takes the first entry of the user's locale list. Earlier versions

@@ -53,9 +53,9 @@ public class ActivityHelpDetail extends BaseActivity {
     }
 
     private void initView() {
-        mDetailListView = (ListView) findViewById(R.id.help_detail_list_view);
+        mDetailListView = findViewById(R.id.help_detail_list_view);
         mHeadView = getLayoutInflater().inflate(R.layout.item_help_detail_header, null);
-        mHeaderText = (TextView) mHeadView.findViewById(R.id.item_help_header);
+        mHeaderText = mHeadView.findViewById(R.id.item_help_header);
     }
 
     private void initData() {

@@ -35,11 +35,11 @@ public class ActivityLanguage extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_language);
         setTitleName(R.string.laguage_change);
 
-        mZhLayout = (RelativeLayout) findViewById(R.id.language_zh_layout);
-        mEnLayout = (RelativeLayout) findViewById(R.id.language_en_layout);
+        mZhLayout = findViewById(R.id.language_zh_layout);
+        mEnLayout = findViewById(R.id.language_en_layout);
 
-        mZhImage = (ImageView) findViewById(R.id.language_select_zh_image);
-        mEnImage = (ImageView) findViewById(R.id.language_select_en_image);
+        mZhImage = findViewById(R.id.language_select_zh_image);
+        mEnImage = findViewById(R.id.language_select_en_image);
 
 
     }

@@ -75,10 +75,10 @@ public class ActivityMapListThreeDetails extends BaseActivity implements OnBinar
         setContentView(R.layout.activity_history_map_detail);
 
         mPlanHistoryMapDetails = ((FrameLayout) findViewById(R.id.history_map_details_frameLayout));
-        mHistoryMapCurrentText = (TextView) findViewById(R.id.history_map_current_text);
-        mHistoryMapReNameText = (TextView) findViewById(R.id.history_map_reName_text);
-        titleText = (TextView) findViewById(R.id.plan_map_save_text);
-        mPlanMapDeleteIv = (ImageView) findViewById(R.id.plan_map_delete_iv);
+        mHistoryMapCurrentText = findViewById(R.id.history_map_current_text);
+        mHistoryMapReNameText = findViewById(R.id.history_map_reName_text);
+        titleText = findViewById(R.id.plan_map_save_text);
+        mPlanMapDeleteIv = findViewById(R.id.plan_map_delete_iv);
         Bundle bundle = getIntent().getExtras();
         infolist = (ArrayList<HistoryMapInfo>) getIntent().getSerializableExtra("INFOLIST");
         if (bundle != null) {

@@ -72,11 +72,11 @@ public class ActivityPlanListThree extends BaseActivity implements PlanListAdapt
         setContentView(R.layout.activity_plan_list_three);
         setTitleName(R.string.home_mode_schedule_three);
         BridgeService.setMessageCallbackInterface(this);//注册消息监听
-        mNonePlanLayout = (RelativeLayout) findViewById(R.id.plan_none_layout);
-        mPlanNewImage = (ImageView) findViewById(R.id.plan_new_image);
-        mRvLayout = (View) findViewById(R.id.rv_list_layout);
+        mNonePlanLayout = findViewById(R.id.plan_none_layout);
+        mPlanNewImage = findViewById(R.id.plan_new_image);
+        mRvLayout = findViewById(R.id.rv_list_layout);
         mListView = findViewById(R.id.plan_list_view);
-        mDisturbEnabledText = (TextView) findViewById(R.id.disturb_enabled_text);
+        mDisturbEnabledText = findViewById(R.id.disturb_enabled_text);
         // initData must run first because updateView reads mPlanList and the adapter it creates.
         initData();
         updateView();

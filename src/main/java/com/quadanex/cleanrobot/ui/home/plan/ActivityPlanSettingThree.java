@@ -201,14 +201,14 @@ public class ActivityPlanSettingThree extends BaseActivity {
         setContentView(R.layout.activity_plan_setting_three);
 
         setTitleName(R.string.plan_title);
-        mPlanSettingCleanMapLayout = (View) findViewById(R.id.plan_setting_clean_map_layout);
-        mPlanMapCleanTimeThree = (View) findViewById(R.id.plan_map_clean_time_three);
-        mPlanHomeStatusPlan = (View) findViewById(R.id.plan_home_status_plan);
-        mSettingDeleteLayout = (RelativeLayout) findViewById(R.id.setting_delete_layout);
-        mPlanSettingSaveText = (ImageView) findViewById(R.id.plan_setting_save_text);
-        mTvPlanTimeRepeat = (TextView) findViewById(R.id.tv_plan_time_repeat);
-        mPlanTvTime = (TextView) findViewById(R.id.plan_tv_time);
-        tvPlanContent = (TextView) findViewById(R.id.plan_content_text);
+        mPlanSettingCleanMapLayout = findViewById(R.id.plan_setting_clean_map_layout);
+        mPlanMapCleanTimeThree = findViewById(R.id.plan_map_clean_time_three);
+        mPlanHomeStatusPlan = findViewById(R.id.plan_home_status_plan);
+        mSettingDeleteLayout = findViewById(R.id.setting_delete_layout);
+        mPlanSettingSaveText = findViewById(R.id.plan_setting_save_text);
+        mTvPlanTimeRepeat = findViewById(R.id.tv_plan_time_repeat);
+        mPlanTvTime = findViewById(R.id.plan_tv_time);
+        tvPlanContent = findViewById(R.id.plan_content_text);
         initTimePicker();
     }
 

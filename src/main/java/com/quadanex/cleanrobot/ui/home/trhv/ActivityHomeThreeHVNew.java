@@ -1122,105 +1122,105 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     protected void initViews() {
         setContentView(R.layout.activity_home_i);
 
-        mRlHomeBc = (RelativeLayout) findViewById(R.id.rl_home_bc);
+        mRlHomeBc = findViewById(R.id.rl_home_bc);
 
-        mBackImage = (ImageView) findViewById(R.id.title_back);
-        mSettingImage = (ImageView) findViewById(R.id.home_setting_image);
-        mStatusText = (TextView) findViewById(R.id.home_title_text);
+        mBackImage = findViewById(R.id.title_back);
+        mSettingImage = findViewById(R.id.home_setting_image);
+        mStatusText = findViewById(R.id.home_title_text);
 
-        mHomeMapLayoutHide = (FrameLayout) findViewById(R.id.home_map_hide);
-        mHomeMapLayout = (FrameLayout) findViewById(R.id.home_map);
+        mHomeMapLayoutHide = findViewById(R.id.home_map_hide);
+        mHomeMapLayout = findViewById(R.id.home_map);
 
-        mCleanTimeText = (TextView) findViewById(R.id.home_tv_time);
-        mBatteryText = (TextView) findViewById(R.id.home_battery_text);
-        mBatteryImage = (ImageView) findViewById(R.id.home_battery_image);
-        mCleanAreaText = (TextView) findViewById(R.id.home_area_num_text);
-        mRechargeLayout = (LinearLayout) findViewById(R.id.home_charge_layout);
+        mCleanTimeText = findViewById(R.id.home_tv_time);
+        mBatteryText = findViewById(R.id.home_battery_text);
+        mBatteryImage = findViewById(R.id.home_battery_image);
+        mCleanAreaText = findViewById(R.id.home_area_num_text);
+        mRechargeLayout = findViewById(R.id.home_charge_layout);
         mCleanLayout = findViewById(R.id.home_clean_layout);
-        mRechargeImage = (ImageView) findViewById(R.id.home_charge_image);
-        mCleanImage = (ImageView) findViewById(R.id.home_clean_image);
-        mRechargeText = (TextView) findViewById(R.id.home_charge_text);
-        mCleanText = (TextView) findViewById(R.id.home_clean_text);
-        mMapText = (TextView) findViewById(R.id.home_map_text);
-        mClickCleanedText = (TextView) findViewById(R.id.click_cleaned_text);
-        mMapTextLayout = (TextView) findViewById(R.id.home_map_text_layout);
-        mRightControlLayout = (LinearLayout) findViewById(R.id.home_right_control_layout);
-        mSpotLayout = (RelativeLayout) findViewById(R.id.home_spot_layout);
+        mRechargeImage = findViewById(R.id.home_charge_image);
+        mCleanImage = findViewById(R.id.home_clean_image);
+        mRechargeText = findViewById(R.id.home_charge_text);
+        mCleanText = findViewById(R.id.home_clean_text);
+        mMapText = findViewById(R.id.home_map_text);
+        mClickCleanedText = findViewById(R.id.click_cleaned_text);
+        mMapTextLayout = findViewById(R.id.home_map_text_layout);
+        mRightControlLayout = findViewById(R.id.home_right_control_layout);
+        mSpotLayout = findViewById(R.id.home_spot_layout);
 
         mHomeAdjustLayout = findViewById(R.id.home_adjust);
-        mAreaEditLayout = (RelativeLayout) findViewById(R.id.home_area_edit_layout);
+        mAreaEditLayout = findViewById(R.id.home_area_edit_layout);
         mLlStatusCleaning= findViewById(R.id.ll_status_cleaning);
-        mSpotImage = (ImageView) findViewById(R.id.home_spot_image);
-        mAreaEditImage = (ImageView) findViewById(R.id.home_area_edit_image);
+        mSpotImage = findViewById(R.id.home_spot_image);
+        mAreaEditImage = findViewById(R.id.home_area_edit_image);
         mControlEmptyView = findViewById(R.id.home_control_empty_view);
-        mCaptureImage = (ImageView) findViewById(R.id.home_iv_capture);
+        mCaptureImage = findViewById(R.id.home_iv_capture);
         mControlLayout = findViewById(R.id.home_control_layout);
 
-        mErrorLayout = (RelativeLayout) findViewById(R.id.home_error_layout);
-        mErrorTitleText = (TextView) findViewById(R.id.home_error_title_text);
-        mErrorSummeryText = (TextView) findViewById(R.id.home_error_summery_text);
-        mErrorNextImage = (ImageView) findViewById(R.id.home_error_next_image);
+        mErrorLayout = findViewById(R.id.home_error_layout);
+        mErrorTitleText = findViewById(R.id.home_error_title_text);
+        mErrorSummeryText = findViewById(R.id.home_error_summery_text);
+        mErrorNextImage = findViewById(R.id.home_error_next_image);
 
-        mLlSweepFloor = (LinearLayout) findViewById(R.id.ll_sweep_floor);
-        mLlMopping = (LinearLayout) findViewById(R.id.ll_mopping);
-        mLlSingleDrag = (LinearLayout) findViewById(R.id.ll_single_drag);
+        mLlSweepFloor = findViewById(R.id.ll_sweep_floor);
+        mLlMopping = findViewById(R.id.ll_mopping);
+        mLlSingleDrag = findViewById(R.id.ll_single_drag);
 
-        mLlSuctionQuiet = (LinearLayout) findViewById(R.id.ll_suction_quiet);
-        mLlHomeModeNormal = (LinearLayout) findViewById(R.id.ll_home_mode_normal);
-        mLlMidRange = (LinearLayout) findViewById(R.id.ll_mid_range);
-        mLlSuctionStrong = (LinearLayout) findViewById(R.id.ll_suction_strong);
+        mLlSuctionQuiet = findViewById(R.id.ll_suction_quiet);
+        mLlHomeModeNormal = findViewById(R.id.ll_home_mode_normal);
+        mLlMidRange = findViewById(R.id.ll_mid_range);
+        mLlSuctionStrong = findViewById(R.id.ll_suction_strong);
 
-        mLFirstGear = (LinearLayout) findViewById(R.id.ll_frist_gear);
-        mLSecondGear = (LinearLayout) findViewById(R.id.ll_Second_gear);
-        mLThirdGear = (LinearLayout) findViewById(R.id.ll_third_gear);
+        mLFirstGear = findViewById(R.id.ll_frist_gear);
+        mLSecondGear = findViewById(R.id.ll_Second_gear);
+        mLThirdGear = findViewById(R.id.ll_third_gear);
 
-        mIvSweepMop = (ImageView) findViewById(R.id.iv_sweep_mop);
-        mIvSweepMopping = (ImageView) findViewById(R.id.iv_sweep_mopping);
-        mIvSweepDrag = (ImageView) findViewById(R.id.iv_sweep_drag);
+        mIvSweepMop = findViewById(R.id.iv_sweep_mop);
+        mIvSweepMopping = findViewById(R.id.iv_sweep_mopping);
+        mIvSweepDrag = findViewById(R.id.iv_sweep_drag);
 
-        mIvSuctionQuiet = (ImageView) findViewById(R.id.iv_suction_quiet);
-        mIvSuctionNormal = (ImageView) findViewById(R.id.iv_suction_normal);
-        mIvSuctionRange = (ImageView) findViewById(R.id.iv_suction_range);
-        mIvSuctionStrong = (ImageView) findViewById(R.id.iv_suction_strong);
+        mIvSuctionQuiet = findViewById(R.id.iv_suction_quiet);
+        mIvSuctionNormal = findViewById(R.id.iv_suction_normal);
+        mIvSuctionRange = findViewById(R.id.iv_suction_range);
+        mIvSuctionStrong = findViewById(R.id.iv_suction_strong);
 
-        mIvFirstGear = (ImageView) findViewById(R.id.iv_frist_gear);
-        mIvSecondGear = (ImageView) findViewById(R.id.iv_second_gear);
-        mIvThirdGear = (ImageView) findViewById(R.id.iv_third_gear);
+        mIvFirstGear = findViewById(R.id.iv_frist_gear);
+        mIvSecondGear = findViewById(R.id.iv_second_gear);
+        mIvThirdGear = findViewById(R.id.iv_third_gear);
 
 
-        llPowerButton = (LinearLayout) findViewById(R.id.ll_powed_button);//主页功能按钮里面的吸尘按钮
-        llWaterButton = (LinearLayout) findViewById(R.id.ll_water_button);//主页功能按钮的水量按钮
-        llStatusClick = (LinearLayout) findViewById(R.id.ll_status_click);//主页功能按钮中状态设置按钮
+        llPowerButton = findViewById(R.id.ll_powed_button);//主页功能按钮里面的吸尘按钮
+        llWaterButton = findViewById(R.id.ll_water_button);//主页功能按钮的水量按钮
+        llStatusClick = findViewById(R.id.ll_status_click);//主页功能按钮中状态设置按钮
 
-        tvWaterStatus = (TextView) findViewById(R.id.tv_water_status);//水量按钮的状态显示频道
-        tvSuctionMopping = (TextView) findViewById(R.id.tv_suction_mopping);//吸拖清扫的显示内容频道
-        tvMopShowStatus = (TextView) findViewById(R.id.tv_mop_show_status);//水箱清扫的显示信息频道
-        mHomeAreaStatusText = (TextView) findViewById(R.id.home_area_status_text);//提示的文字内容
-        mHomeTimeStatusText = (TextView) findViewById(R.id.home_time_status_text);//提示的文字内容
+        tvWaterStatus = findViewById(R.id.tv_water_status);//水量按钮的状态显示频道
+        tvSuctionMopping = findViewById(R.id.tv_suction_mopping);//吸拖清扫的显示内容频道
+        tvMopShowStatus = findViewById(R.id.tv_mop_show_status);//水箱清扫的显示信息频道
+        mHomeAreaStatusText = findViewById(R.id.home_area_status_text);//提示的文字内容
+        mHomeTimeStatusText = findViewById(R.id.home_time_status_text);//提示的文字内容
 
         mLLNoMapTip = findViewById(R.id.ll_no_map_tip);
 
-        llCleanAction = (LinearLayout) findViewById(R.id.ll_home_clean_action);
-        ivCleanAction = (ImageView) findViewById(R.id.iv_home_clean_action);
+        llCleanAction = findViewById(R.id.ll_home_clean_action);
+        ivCleanAction = findViewById(R.id.iv_home_clean_action);
 
-        mSweepMopText = (TextView) findViewById(R.id.sweep_mop_text);
-        sweep_mop_text = (TextView) findViewById(R.id.sweep_mopping_text);
-        sweep_Single_drag_text = (TextView) findViewById(R.id.sweep_drag_text);
+        mSweepMopText = findViewById(R.id.sweep_mop_text);
+        sweep_mop_text = findViewById(R.id.sweep_mopping_text);
+        sweep_Single_drag_text = findViewById(R.id.sweep_drag_text);
 
-        suction_quiet_text = (TextView) findViewById(R.id.suction_quiet_text);
-        suction_normal_text = (TextView) findViewById(R.id.suction_normal_text);
-        suction_range_text = (TextView) findViewById(R.id.suction_range_text);
-        suction_strong_text = (TextView) findViewById(R.id.suction_strong_text);
+        suction_quiet_text = findViewById(R.id.suction_quiet_text);
+        suction_normal_text = findViewById(R.id.suction_normal_text);
+        suction_range_text = findViewById(R.id.suction_range_text);
+        suction_strong_text = findViewById(R.id.suction_strong_text);
 
-        first_gear_text = (TextView) findViewById(R.id.frist_gear_text);
-        second_gear_text = (TextView) findViewById(R.id.second_gear_text);
-        third_gear_text = (TextView) findViewById(R.id.third_gear_text);
+        first_gear_text = findViewById(R.id.frist_gear_text);
+        second_gear_text = findViewById(R.id.second_gear_text);
+        third_gear_text = findViewById(R.id.third_gear_text);
 
         llSelectRoomCount = findViewById(R.id.ll_select_room_count);//选择房间数量
-        tvSelectRoomCount = (TextView) findViewById(R.id.tv_select_room_count);//选择的房间数量频道
+        tvSelectRoomCount = findViewById(R.id.tv_select_room_count);//选择的房间数量频道
 
-        cvCustomizeSort = (CardView) findViewById(R.id.cv_clean_sort);
-        rvCustomize = (RecyclerView) findViewById(R.id.rv_clean_room);
+        cvCustomizeSort = findViewById(R.id.cv_clean_sort);
+        rvCustomize = findViewById(R.id.rv_clean_room);
 
         listCustomize = new ArrayList<>();
         roomInfoList = new ArrayList<>();
@@ -1352,7 +1352,7 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
             llWaterButton.setVisibility(View.INVISIBLE);
         }
 
-        ablFunction = (AppBarLayout) findViewById(R.id.abl_function);
+        ablFunction = findViewById(R.id.abl_function);
         // BottomSheetBehavior.from requires ablFunction to be a direct child of a
         // CoordinatorLayout with a bottom sheet behavior. Otherwise it throws
         // IllegalArgumentException.
@@ -4434,9 +4434,9 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     // 新建地图
     private void initNewMapDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
-        LinearLayout cleanLayout = (LinearLayout) view.findViewById(R.id.dialog_clean_layout);
-        RelativeLayout newMapLayout = (RelativeLayout) view.findViewById(R.id.dialog_clean_new_layout);
-        LinearLayout mapListLayout = (LinearLayout) view.findViewById(R.id.dialog_clean_list_layout);
+        LinearLayout cleanLayout = view.findViewById(R.id.dialog_clean_layout);
+        RelativeLayout newMapLayout = view.findViewById(R.id.dialog_clean_new_layout);
+        LinearLayout mapListLayout = view.findViewById(R.id.dialog_clean_list_layout);
         newMapLayout.setVisibility(View.VISIBLE);
         mapListLayout.setVisibility(View.GONE);
         int maxWidth = getResources().getDimensionPixelOffset(R.dimen.dialog_clean_width);
@@ -4462,14 +4462,14 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void initMoreMapDialog() {
         mMapListAdapter = new MapListAdapter(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_clean_list_layout, null);
-        ListView mapList = (ListView) view.findViewById(R.id.dialog_clean_list);
-        TextView cleanAll = (TextView) view.findViewById(R.id.dialog_clean_all_text);
-        LinearLayout cleanLayout = (LinearLayout) view.findViewById(R.id.dialog_clean_layout);
+        ListView mapList = view.findViewById(R.id.dialog_clean_list);
+        TextView cleanAll = view.findViewById(R.id.dialog_clean_all_text);
+        LinearLayout cleanLayout = view.findViewById(R.id.dialog_clean_layout);
 
-        LinearLayout cleanEdit = (LinearLayout) view.findViewById(R.id.home_clean_edit_layout);
-        LinearLayout cleanCtrl = (LinearLayout) view.findViewById(R.id.home_clean_ctrl_layout);
-        LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.home_clean_add_layout);
-        LinearLayout doneLayout = (LinearLayout) view.findViewById(R.id.home_clean_done_layout);
+        LinearLayout cleanEdit = view.findViewById(R.id.home_clean_edit_layout);
+        LinearLayout cleanCtrl = view.findViewById(R.id.home_clean_ctrl_layout);
+        LinearLayout addLayout = view.findViewById(R.id.home_clean_add_layout);
+        LinearLayout doneLayout = view.findViewById(R.id.home_clean_done_layout);
 
         cleanAll.setVisibility(View.GONE);
         int maxWidth = getResources().getDimensionPixelOffset(R.dimen.dialog_clean_width);
@@ -4582,17 +4582,17 @@ public class ActivityHomeThreeHVNew extends BaseActivity implements NetChangeBro
     private void initMapManageDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_map_manage, null);
 
-        mMapDropLayout = (RelativeLayout) view.findViewById(R.id.map_manage_drop_layout);
-        mMapNoneLayout = (RelativeLayout) view.findViewById(R.id.map_manage_no_map_layout);
-        mMapTitleLayout = (RelativeLayout) view.findViewById(R.id.map_manage_title_layout);
-        mMapNameText = (TextView) view.findViewById(R.id.map_manage_map_name);
-        mMapLineImage = (ImageView) view.findViewById(R.id.map_manage_line_image);
-        mAddMapImage = (ImageView) view.findViewById(R.id.map_manage_add_image);
-        mDelMapImage = (ImageView) view.findViewById(R.id.map_manage_delete_image);
-        mMapPointLayout = (LinearLayout) view.findViewById(R.id.map_manage_point_layout);
-        mMapViewPager = (ViewPager) view.findViewById(R.id.map_manage_view_pager);
-        mMapCompleteButton = (Button) view.findViewById(R.id.map_manage_enable_button);
-        mMapEditButton = (Button) view.findViewById(R.id.map_manage_edit_button);
+        mMapDropLayout = view.findViewById(R.id.map_manage_drop_layout);
+        mMapNoneLayout = view.findViewById(R.id.map_manage_no_map_layout);
+        mMapTitleLayout = view.findViewById(R.id.map_manage_title_layout);
+        mMapNameText = view.findViewById(R.id.map_manage_map_name);
+        mMapLineImage = view.findViewById(R.id.map_manage_line_image);
+        mAddMapImage = view.findViewById(R.id.map_manage_add_image);
+        mDelMapImage = view.findViewById(R.id.map_manage_delete_image);
+        mMapPointLayout = view.findViewById(R.id.map_manage_point_layout);
+        mMapViewPager = view.findViewById(R.id.map_manage_view_pager);
+        mMapCompleteButton = view.findViewById(R.id.map_manage_enable_button);
+        mMapEditButton = view.findViewById(R.id.map_manage_edit_button);
         mMapDropLayout.setOnClickListener(this);
         mAddMapImage.setOnClickListener(this);
         mDelMapImage.setOnClickListener(this);
