@@ -82,7 +82,7 @@ public class GlobalRender implements GLSurfaceView.Renderer {
     }
 
     public synchronized Iterable<RoomTexture> getRooms() {
-        return new java.util.ArrayList<>(mRooms.values());
+        return new ArrayList<>(mRooms.values());
     }
 
     /** The room whose label covers the GL point, or null. */
