@@ -30,6 +30,19 @@ public class SchedulesTest extends AppTestBase {
         return plans;
     }
 
+    /** The robot keeps the order; the schedule list is opened again and shows it as its one row. */
+    private ListView openScheduleList(String order) throws Exception {
+        Activity plans = openSchedules();
+        robot.saveSchedule(JsonParser.parseString(order).getAsJsonObject());
+        plans.finish();
+        idle();
+        Activity settings = shown.get(shown.size() - 1).get();
+        tap(settings.findViewById(R.id.setting_mode_schedule_layout));
+        ListView rows = followStarted().findViewById(R.id.plan_list_view);
+        idleUntil(() -> rows.getChildCount() == 1);
+        return rows;
+    }
+
     @Test
     public void scheduleIsAddedWithItsDaysAndRooms() throws Exception {
         Activity plans = openSchedules();
@@ -68,15 +81,8 @@ public class SchedulesTest extends AppTestBase {
 
     @Test
     public void editedScheduleKeepsItsWaterLevel() throws Exception {
-        Activity plans = openSchedules();
-        robot.saveSchedule(JsonParser.parseString("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,\"mapid\":1,"
-                + "\"is_global\":0,\"roomPer\":[{\"room_id\":1,\"room_name\":\"Living room\",\"windpower\":1,\"waterlevel\":12}]}").getAsJsonObject());
-        plans.finish();
-        idle();
-        Activity settings = shown.get(shown.size() - 1).get();
-        tap(settings.findViewById(R.id.setting_mode_schedule_layout));
-        ListView rows = followStarted().findViewById(R.id.plan_list_view);
-        idleUntil(() -> rows.getChildCount() == 1);
+        ListView rows = openScheduleList("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,\"mapid\":1,"
+                + "\"is_global\":0,\"roomPer\":[{\"room_id\":1,\"room_name\":\"Living room\",\"windpower\":1,\"waterlevel\":12}]}");
         tap(rows.getChildAt(0).findViewById(R.id.plan_item_layout));
         Activity plan = followStarted();
         tap(plan.findViewById(R.id.plan_home_status_plan));
@@ -92,16 +98,8 @@ public class SchedulesTest extends AppTestBase {
 
     @Test
     public void scheduleIsDeleted() throws Exception {
-        Activity plans = openSchedules();
-        robot.saveSchedule(JsonParser.parseString("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,"
-                + "\"mapid\":1,\"is_global\":1,\"order_name\":\"Mornings\",\"roomPer\":[{\"room_id\":1,\"room_name\":\"Living room\"}]}").getAsJsonObject());
-        plans.finish();
-        idle();
-        Activity settings = shown.get(shown.size() - 1).get();
-        tap(settings.findViewById(R.id.setting_mode_schedule_layout));
-        Activity list = followStarted();
-        ListView rows = list.findViewById(R.id.plan_list_view);
-        idleUntil(() -> rows.getChildCount() == 1);
+        ListView rows = openScheduleList("{\"enable\":1,\"day_time\":480,\"weekday\":31,\"repeat\":1,"
+                + "\"mapid\":1,\"is_global\":1,\"order_name\":\"Mornings\",\"roomPer\":[{\"room_id\":1,\"room_name\":\"Living room\"}]}");
         tap(rows.getChildAt(0).findViewById(R.id.plan_item_layout));
         Activity plan = followStarted();
         tap(plan.findViewById(R.id.setting_delete_layout));
