@@ -46,12 +46,13 @@ public class CustomizeCleanAdp extends RecyclerView.Adapter<CustomizeCleanAdp.Cu
     }
 
     /**
-     * A negative position appends and rebinds everything. Otherwise the later rows are rebound
-     * too, because click listeners capture their position at bind time. For example, inserting at
-     * 2 into 5 items gives size 6 and rebinds positions 2..5.
+     * A negative position appends and rebinds everything, as does the first row, which takes the
+     * placeholder's place. Otherwise the later rows are rebound too, because click listeners
+     * capture their position at bind time. For example, inserting at 2 into 5 items gives size 6
+     * and rebinds positions 2..5.
      */
     public void addData(int postion, CustomCleanBean.RoomPerBean data) {
-        if (postion >= 0) {
+        if (postion >= 0 && !mDataList.isEmpty()) {
             mDataList.add(postion, data);
             notifyItemInserted(postion);
             notifyItemRangeChanged(postion, mDataList.size() - postion);
@@ -166,9 +167,11 @@ public class CustomizeCleanAdp extends RecyclerView.Adapter<CustomizeCleanAdp.Cu
             text = sweepModeStr + windStr + waterStr;
         }
         holder.tvCleanText.setText(text);
-        // select == -1 hides the check area of the row.
+        // select == -1 hides the check area of the row. A reused row shows it again otherwise.
         if (-1 == bean.getSelect()) {
             holder.clCheck.setVisibility(View.GONE);
+        } else {
+            holder.clCheck.setVisibility(View.VISIBLE);
         }
         //设置enable
         if (bean.getEnable() == 0) {

@@ -586,9 +586,6 @@ public class ActivityPlanSettingThree extends BaseActivity {
             mPlanTvTime.setText(s);
             mCurrentHour = date.getHours();
             mCurrentMinute = date.getMinutes();
-        }).setTimeSelectChangeListener(date -> {
-            mCurrentHour = date.getHours();
-            mCurrentMinute = date.getMinutes();
         })
                 .setTextBold(false)
                 .setTitleText(getResources().getString(R.string.time_appointment))
