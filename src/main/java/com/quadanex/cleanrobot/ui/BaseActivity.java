@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public static final int ID_DEVICE_STATUS = 201;
     public static final int ID_LOCK_DEVICE = 208;
     private static final long FAST_CLICK_MS = 500;
-    private static final int DEFAULT_TIMEOUT_MS = 10000;
+    protected static final int DEFAULT_TIMEOUT_MS = 10000;
 
     public static List<DeviceInfo> mDeviceList = new ArrayList<>();
     public static SubscribeTask6090.DataBean.CleanOrder mOrderExtInfo = new SubscribeTask6090.DataBean.CleanOrder();

@@ -294,6 +294,9 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
                         showDialogReboot();
                         mIsUpdating = true;
                         showTimeOutLoadingDialog();
+                        // With no answer by the time the loading dialog closes, message 0 fails
+                        // the upgrade.
+                        mHandler.sendEmptyMessageDelayed(0, DEFAULT_TIMEOUT_MS);
                         RobotApplication.getMasterRequest().upgradeDevice();
                     }
                 })
@@ -374,6 +377,7 @@ public class ActivityCheckFirmwareUpdates extends BaseActivity {
     protected void onDestroy() {
         mIsUpdating = false;
         mHandler.removeMessages(MSG_GET_USER_BIND);
+        mHandler.removeMessages(0);
         super.onDestroy();
     }
 

@@ -190,9 +190,9 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                // Upgrade watchdog, scheduled TIME_OUT (2 * 60 * 1000 = 120000 ms) after an
-                // accepted upgrade. If nothing else clears mIsUpdating first, it drops the
-                // upgrading state and reports failure.
+                // Upgrade watchdog, scheduled TIME_OUT (2 * 60 * 1000 = 120000 ms) after the
+                // request, and again after an accepted upgrade. If nothing else clears mIsUpdating
+                // first, it drops the upgrading state and reports failure.
                 case MSG_TIME_OUT:
                     mIsUpdating = false;
                     dismissUpgradingDialog();
@@ -1298,10 +1298,12 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                     NativeCaller.SelectedDeviceId(AppCache.did);
                 }
             }, 45000);
+            mHandler.removeMessages(MSG_TIME_OUT);
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
             SharedPreferenceUtil.saveToCache(mContext, "cleanRobot",
                     "newVersion", 0);
         } else {
+            mHandler.removeMessages(MSG_TIME_OUT);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1746,6 +1748,8 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                             showDialogReboot();
                             mIsUpdating = true;
                             showTimeOutLoadingDialog();
+                            // The watchdog also covers a request that the robot never answers.
+                            mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
                             RobotApplication.getMasterRequest().upgradeDevice();
 
                         })
@@ -2540,6 +2544,7 @@ public class ActivityDeviceThreeSetting extends BaseActivity {
                 // After the device accepts the upgrade, device-list polling starts 30 s later. A
                 // rejection cancels the watchdog and ends the upgrade state.
                 mHandler.sendEmptyMessageDelayed(MSG_GET_USER_BIND, 30000);
+                mHandler.removeMessages(MSG_TIME_OUT);
                 mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_OUT);
             } else {
                 mHandler.removeMessages(MSG_TIME_OUT);

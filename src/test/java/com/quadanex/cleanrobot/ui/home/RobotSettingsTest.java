@@ -188,17 +188,46 @@ public class RobotSettingsTest extends AppTestBase {
         upgradeEnds();
     }
 
+    /** The robot goes offline, so the upgrade request gets no answer; the upgrade fails when the wait ends. */
+    private void unansweredUpgradeFails(Activity screen, java.time.Duration wait) throws Exception {
+        robot.online = false;
+        tap(dialogSaying(screen.getString(R.string.setting_upgrade_tip)).findViewById(R.id.dialog_robot_positive));
+        assertTrue(upgrading());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(wait);
+        assertTrue(!upgrading());
+        assertEquals(screen.getString(R.string.setting_upgrade_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
-    public void upgradeIsOfferedOnTheNextStart() throws Exception {
+    public void unansweredUpgradeFailsOnTheFirmwareScreen() throws Exception {
+        Activity settings = openSettings();
+        tap(settings.findViewById(R.id.setting_upgrade_layout));
+        Activity firmware = followStarted();
+        tap(firmware.findViewById(R.id.btn_upgrade_immediately));
+        unansweredUpgradeFails(firmware, java.time.Duration.ofSeconds(11));
+    }
+
+    /** The console of the next start offers the upgrade, which opens the settings. */
+    private Activity settingsOfferingTheUpgrade() throws Exception {
         openSettings();
         Activity home = launch();
         RecyclerView list = home.findViewById(R.id.rv_home_frag);
         tap(list.getChildAt(0).findViewById(R.id.cv_home_dev_adp));
         Activity console = followStarted();
         tap(dialogSaying(console.getString(R.string.setting_firmware_upgrade_notice)).findViewById(R.id.dialog_robot_positive));
-        Activity settings = followStarted();
+        return followStarted();
+    }
+
+    @Test
+    public void upgradeIsOfferedOnTheNextStart() throws Exception {
+        Activity settings = settingsOfferingTheUpgrade();
         tap(dialogSaying(settings.getString(R.string.setting_upgrade_tip)).findViewById(R.id.dialog_robot_positive));
         upgradeEnds();
+    }
+
+    @Test
+    public void unansweredUpgradeFailsOnTheSettings() throws Exception {
+        unansweredUpgradeFails(settingsOfferingTheUpgrade(), java.time.Duration.ofSeconds(121));
     }
 
     @Test
