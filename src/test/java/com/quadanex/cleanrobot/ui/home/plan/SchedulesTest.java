@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Schedules: add one with its days and rooms, delete one. */
+/** Schedules: add one with its days and rooms, edit one, delete one; the custom clean's room rows. */
 public class SchedulesTest extends AppTestBase {
 
     private Activity openSchedules() throws Exception {
